@@ -1,0 +1,207 @@
+package com.sydezo.pritchi.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import b.h.a.n;
+
+import com.google.android.gms.ads.AdView;
+import com.sydezo.pritchi.AppUtils;
+import com.sydezo.pritchi.MainActivity;
+import com.sydezo.pritchi.PrefsUtils;
+import com.sydezo.pritchi.R;
+import com.sydezo.pritchi.favorite.TitleAdapter;
+import com.melnykov.fab.FloatingActionButton;
+
+public class TopicsListFragment extends b.h.a.d_2 {
+
+    protected TitleAdapter adapter;
+    private ListView listView;
+    private FloatingActionButton fab;
+    /**
+     * Preference key for the saved first visible row. It is protected and not final, so a subclass
+     * can store its position under another key.
+     */
+    protected String positionKey = "LastVisibleItem";
+
+    @Override
+    public void O() {
+        super.O();
+
+        // Saving scroll position
+        int position = listView.getFirstVisiblePosition();
+        // Only the row index is stored, not its pixel offset. Restoring therefore puts that row at
+        // the top, without any partial scroll.
+        PrefsUtils.setIntPref(d(), positionKey, position);
+    }
+
+    @Override
+    public void P() {
+        super.P();
+
+        androidx.appcompat.app.a_2 actionBar = ((MainActivity)d()).i();
+        if (!actionBar.l()) {
+            actionBar.o();
+        }
+    }
+
+    @Override
+    public void Q() {
+        super.Q();
+
+        // Recomputed on every Q() call rather than once at creation. A change in whether
+        // biographies are installed then reaches the existing adapter.
+        adapter.unlocked = AppUtils.isBiographiesInstalled(d());
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        final View rootView = inflater.inflate(R.layout.topics_list_fragment, container, false);
+
+        final MainActivity mainActivity = (MainActivity)d();
+        mainActivity.i().a(R.string.app_name);
+
+        AppUtils.applyBackground(d(), rootView);
+
+        listView = (ListView) rootView.findViewById(R.id.listView);
+        // The adapter must exist before setAdapter. Q() also reads it, so it relies on this having
+        // run.
+        initAdapter();
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                fab.a();
+
+                n fm = p().a();
+                fm.a(R.anim.enter_from_right, android.R.anim.fade_out,
+                        R.anim.enter_from_left, android.R.anim.fade_out);
+
+                // Overridable hook. The clicked row position is passed on as the topic index.
+                b.h.a.d_2 fragment = createTopicFragment(position);
+                fm.b(R.id.main_layout, fragment, "TopicContent");
+                fm.a("TopicContent");
+                fm.a();
+
+            }
+        });
+
+        // Restored after setAdapter because ListView ignores a selection while it has no adapter.
+        // When nothing is saved, 0 is passed and the list stays at the top.
+        int position = PrefsUtils.getPrefInt(d(), positionKey, 0);
+        listView.setSelection(position);
+
+        // fab is assigned after the item listener that calls it is registered. That listener only
+        // runs on a click, after this assignment.
+        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        fab.a(listView);
+
+        fab.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fab.a();
+
+                n fm = p().a();
+                fm.a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+                b.h.a.d_2 fragment = new OptionsFragment();
+                fm.b(R.id.main_layout, fragment, "OptionsFragment");
+                fm.a("OptionsFragment");
+                fm.a();
+            }
+        });
+
+        final AdView adView = (AdView)rootView.findViewById(R.id.AdView);
+        // Starts hidden and becomes visible only from the listener's d() callback. A skipped or
+        // failed request never leaves an empty slot.
+        adView.setVisibility(View.GONE);
+
+        // Ads load only when not globally suppressed and ShowAds is true, with true passed as the
+        // default.
+        if (!MainActivity.adsSuppressed && PrefsUtils.getBooleanPref(k(), "ShowAds", true)) {
+            com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
+            adView.a(adRequest);
+
+            adView.setAdListener(new com.google.android.gms.ads.b_2() {
+                @Override
+                public void a(int i) {
+                    super.a(i);
+
+                    // Hiding ad view if any error
+                    adView.setVisibility(View.GONE);
+                    rootView.invalidate();
+                }
+
+                @Override
+                public void d() {
+                    super.d();
+
+                    // Resuming ad view if there is no error
+                    adView.setVisibility(View.VISIBLE);
+                    rootView.invalidate();
+                }
+
+            });
+        }
+
+        return rootView;
+    }
+
+    /**
+     * Subclasses may return another instance, but it must still be a TopicContentFragment.
+     */
+    protected TopicContentFragment createTopicFragment(int position) {
+        return TopicContentFragment.newInstance(position);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        ((MainActivity)d()).logScreen("Titles list fragment");
+
+        f(true);
+
+        final MainActivity activity = (MainActivity)d();
+        androidx.appcompat.app.a_2 actionBar = activity.i();
+
+        if (actionBar != null) {
+            actionBar.d(true);
+        }
+    }
+
+    @Override
+    public boolean b(MenuItem item) {
+
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+
+                // Up button goes back in the fragment stack
+                p().e();
+                break;
+        }
+
+        return super.b(item);
+    }
+
+    protected void initAdapter() {
+        String[] titles = d().getResources().getStringArray(R.array.headers);
+        adapter = new TitleAdapter(d(), titles);
+    }
+
+}

@@ -1,0 +1,685 @@
+package com.sydezo.pritchi.fragments;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.q_2;
+
+import com.sydezo.pritchi.MainActivity;
+import com.sydezo.pritchi.ui.AppScrollView;
+import com.tapjoy.sdk.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Random;
+
+import utils.AdHelper;
+import utils.AppLinks;
+import utils.Prefs;
+import utils.TopicList;
+import data.FavoriteStore;
+import model.FavoriteTopic;
+
+/**
+ * Shows one topic's text with previous/next navigation over either all titles or the favorites
+ * list. It also handles the favorite toggle and sharing, hides and shows the app bar while
+ * scrolling, and restores the last reading position.
+ */
+public class TopicContentFragment extends Fragment
+{
+    private static Animation[] animations;
+    private ArrayList<FavoriteTopic> favoriteTopics;
+    private static final Random random = new Random();
+    private ActionBar actionBar;
+    private AppScrollView scrollView;
+    private LinearLayout contentLayout;
+    private int lastScrollY;
+    private int actionBarHeight;
+    private int contentHeight;
+    private ImageView bannerImage;
+    private TextView bannerText;
+    private Button openButton;
+    private FavoriteStore favoriteStore;
+    private MenuItem favoriteItem;
+    private boolean isFavorite;
+    private boolean isFavoriteList;
+    private int topicId;
+    private int listIndex;
+    private int lastTopicId;
+    private String topicTitle;
+    private String topicText;
+    private boolean isPaused;
+    private boolean scrollRestored;
+    private LinearLayout appBanner;
+    private ImageButton starButton;
+    private boolean appBarVisible;
+
+    public TopicContentFragment() {
+        this.actionBarHeight = 0;
+        this.lastScrollY = 0;
+        this.favoriteStore = null;
+        this.isFavorite = false;
+        this.isFavoriteList = false;
+        this.isPaused = false;
+        this.favoriteTopics = new ArrayList<FavoriteTopic>();
+        this.scrollRestored = false;
+        this.appBarVisible = true;
+        this.wasScrolling = false;
+        this.dragDownDist = 0.0f;
+        this.touchDownTime = 0L;
+    }
+
+    /**
+     * position is always a topic id, including for the favorites list; the list index is recovered
+     * in onCreateView.
+     */
+    public static Bundle newArguments(final int position, final boolean isFavList) {
+        final Bundle bundle = new Bundle();
+        bundle.putInt("position", position);
+        bundle.putBoolean("isFavoriteList", isFavList);
+        return bundle;
+    }
+
+    /**
+     * Returns an empty string if the asset cannot be opened or read. The whole asset is read in
+     * one buffer sized by available() and decoded with the platform default charset.
+     */
+    private String readTopicText(final int topicId) {
+        String s = "";
+        try {
+            final InputStream open = this.e().getAssets().open("topics/" + topicId + ".txt");
+            final byte[] array = new byte[open.available()];
+            open.read(array);
+            open.close();
+            s = new String(array);
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return s;
+    }
+
+    private boolean onShareMenuClick(final MenuItem menuItem) {
+        this.shareTopic();
+        // Returning false leaves the click unconsumed, so normal menu item handling may follow.
+        return false;
+    }
+
+    private void onShareClick(final View view) {
+        this.shareTopic();
+    }
+
+    /**
+     * Picks one of the shared animations at random; any failure, such as a missing action view, is
+     * ignored.
+     */
+    private static void animateMenuItem(final MenuItem menuItem) {
+        try {
+            menuItem.getActionView().startAnimation(TopicContentFragment.animations[TopicContentFragment.random.nextInt(TopicContentFragment.animations.length)]);
+        }
+        catch (Exception ex) {}
+    }
+
+    private void startMenuAnimation(final MenuItem menuItem) {
+        try {
+            if (this.e() != null) {
+                this.e().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        animateMenuItem(menuItem);
+                    }
+                });
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    /**
+     * Global layout fires many times, so the saved offset is applied at most once per instance. It
+     * is applied only for the same topic in the same orientation, because offsets differ between
+     * orientations.
+     */
+    private void restoreScrollPosition() {
+        if (!this.scrollRestored) {
+            final int b = Prefs.getInt(this.e(), "LastTopicScrollY", 0);
+            final int b2 = Prefs.getInt(this.e(), "LastTopicOrientation", -1);
+            final int orientation = this.e().getResources().getConfiguration().orientation;
+            if (this.lastTopicId == this.topicId && b2 == orientation) {
+                this.scrollView.scrollTo(0, b);
+            }
+        }
+        this.scrollRestored = true;
+    }
+
+    private void onScrollChanged(final int n, final int n2, final int n3, final int n4) {
+        int scrollY = this.scrollView.getScrollY();
+        // While paused, scroll events change neither the bar nor lastScrollY.
+        if (this.isPaused) {
+            return;
+        }
+        // The first scroll event of a drag only records its starting offset. It also skips the
+        // lastScrollY update at the end. wasScrolling is cleared again on touch up or cancel.
+        if (!this.wasScrolling) {
+            this.wasScrolling = true;
+            this.dragDownStart = scrollY;
+            return;
+        }
+        // Within the first actionBarHeight pixels the bar is always shown.
+        if (scrollY > this.actionBarHeight) {
+            final float dist = this.dragDownStart - (float)scrollY;
+            this.dragDownDist = Math.abs(dist);
+            // Movement under 30 px from the drag start is ignored. A negative dist means the
+            // content moved up, which hides the bar. Example: start 500 and now 540 give dist -40,
+            // so the bar hides.
+            if (this.dragDownDist > 30.0f) {
+                if (dist < 0.0f) {
+                    if (this.appBarVisible) {
+                        this.actionBar.l();
+                        this.appBarVisible = false;
+                        Log.i("tag", "appBar.hide; Dist: " + dist + "; scrolY: " + scrollY);
+                    }
+                }
+                else if (!this.appBarVisible) {
+                    this.actionBar.B();
+                    this.appBarVisible = true;
+                    Log.i("tag", "appBar.show; Dist: " + dist + "; scrolY: " + scrollY);
+                }
+            }
+        }
+        else {
+            this.actionBar.B();
+            this.appBarVisible = true;
+        }
+        this.lastScrollY = scrollY;
+    }
+
+    private float dragDownStart;
+    private float dragDownDist;
+    private boolean wasScrolling;
+    private long touchDownTime;
+
+    private boolean onScrollTouch(final View view, final MotionEvent motionEvent) {
+        switch (motionEvent.getAction()) {
+            case 0: {
+                this.touchDownTime = System.currentTimeMillis();
+                // dragDownDist stays 0 unless a scroll past the 30 px test runs. This lets the up
+                // handler tell a tap from a drag.
+                this.dragDownDist = 0.0f;
+                break;
+            }
+            // ACTION_CANCEL (3) and ACTION_UP (1) both end the gesture.
+            case 3:
+            case 1: {
+                Log.i("tag", "ACTION_CANCEL");
+                this.wasScrolling = false;
+                final long currentTimeMillis = System.currentTimeMillis();
+                // A short tap without scrolling toggles the app bar
+                if (currentTimeMillis - this.touchDownTime < 1200L && this.dragDownDist == 0.0f && this.lastScrollY > this.actionBarHeight) {
+                    if (this.actionBar.n()) {
+                        this.actionBar.l();
+                        this.appBarVisible = false;
+                        ((MainActivity)this.e()).onAppBarHidden();
+                        break;
+                    }
+                    this.actionBar.B();
+                    this.appBarVisible = true;
+                    break;
+                }
+                break;
+            }
+        }
+        // Returning false leaves the event to the scroll view, so scrolling still works.
+        return false;
+    }
+
+    // Keeps the relative reading position after the content height changes
+    private void onLayoutChanged(final View view, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
+        // contentHeight is only set in onConfigurationChanged, so before the first configuration
+        // change this does nothing and cannot divide by zero.
+        if (this.contentHeight == 0) {
+            return;
+        }
+        // Rescales the old offset by whole percent of the old height. Example: lastScrollY 600 and
+        // contentHeight 3000 give 600*100/3000 = 20; a new height of 2000 gives 2000*20/100 = 400.
+        // Integer division drops the fraction of a percent.
+        this.scrollView.setScrollY(this.contentLayout.getHeight() * (this.lastScrollY * 100 / this.contentHeight) / 100);
+    }
+
+    private void onPreviousClick(final View view) {
+        int topicId;
+        if (this.isFavoriteList) {
+            topicId = this.favoriteTopics.get(this.listIndex - 1).topicId;
+        }
+        else {
+            topicId = this.topicId - 1;
+        }
+        final Bundle arguments = newArguments(topicId, this.isFavoriteList);
+        q_2.a(this.e(), 2131362281).u();
+        q_2.a(this.e(), 2131362281).o(2131362284, arguments);
+    }
+
+    private void onNextClick(final View view) {
+        int topicId;
+        if (this.isFavoriteList) {
+            topicId = this.favoriteTopics.get(this.listIndex + 1).topicId;
+        }
+        else {
+            topicId = this.topicId + 1;
+        }
+        final Bundle arguments = newArguments(topicId, this.isFavoriteList);
+        q_2.a(this.e(), 2131362281).u();
+        q_2.a(this.e(), 2131362281).o(2131362284, arguments);
+    }
+
+    private void resetStarButton() {
+        try {
+            if (this.e() != null) {
+                this.e().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TopicContentFragment.this.resetBannerIcon();
+                    }
+                });
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    private boolean onStarTouch(final View view, final MotionEvent motionEvent) {
+        switch (motionEvent.getAction()) {
+            case 0: {
+                this.starButton.setImageResource(2131230963);
+                // The pressed image is reset after 2 s even if no up event arrives.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        TopicContentFragment.this.resetStarButton();
+                    }
+                }, 2000L);
+                break;
+            }
+            case 1: {
+                this.starButton.setImageResource(2131230872);
+                break;
+            }
+        }
+        // Returning false lets the click listener still fire.
+        return false;
+    }
+
+    private void onOpenAppClick(final String str, final View view) {
+        ((MainActivity)this.e()).logEvent("open_app_click_" + str);
+        AppLinks.openApp(str, this.e());
+    }
+
+    private void onTopicAppClick(final String str, final View view) {
+        ((MainActivity)this.e()).logEvent("topic_app_click_" + str);
+        AppLinks.openStorePage(str, this.e());
+    }
+
+    private boolean onBannerTouch(final View view, final MotionEvent motionEvent) {
+        try {
+            this.starButton.getBackground().setState(new int[] { android.R.attr.state_selected });
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return false;
+    }
+
+    private void resetBannerIcon() {
+        try {
+            this.starButton.setImageResource(2131230872);
+        }
+        catch (Exception ex) {}
+    }
+
+    /**
+     * n is the text, n2 identifies the app and its string is passed to the click handlers, and n3
+     * is the image. If the app is installed, only the open button is wired. Otherwise the banner
+     * and star lead to the store page.
+     */
+    private void showBanner(final int n, final int n2, final int n3) {
+        if (AppLinks.isAppInstalled(n2, this.e())) {
+            this.openButton.setVisibility(View.VISIBLE);
+            this.starButton.setVisibility(View.GONE);
+        }
+        else {
+            this.openButton.setVisibility(View.GONE);
+            this.starButton.setVisibility(View.VISIBLE);
+        }
+        final String string = this.y().getString(n2);
+        this.bannerText.setText(n);
+        this.appBanner.setVisibility(View.VISIBLE);
+        this.bannerImage.setImageResource(n3);
+        if (AppLinks.isAppInstalled(n2, this.e())) {
+            this.openButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    TopicContentFragment.this.onOpenAppClick(string, view);
+                }
+            });
+        }
+        else {
+            final View.OnClickListener onClickListener = new View.OnClickListener() {
+                public void onClick(final View view) {
+                    TopicContentFragment.this.onTopicAppClick(string, view);
+                }
+            };
+            this.appBanner.setOnClickListener(onClickListener);
+            this.starButton.setOnClickListener(onClickListener);
+            this.appBanner.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(final View view, final MotionEvent motionEvent) {
+                    return TopicContentFragment.this.onBannerTouch(view, motionEvent);
+                }
+            });
+            // This replaces the touch listener set just above, since a view holds one touch
+            // listener.
+            this.appBanner.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(final View view, final MotionEvent motionEvent) {
+                    return TopicContentFragment.this.onStarTouch(view, motionEvent);
+                }
+            });
+        }
+    }
+
+    private void shareTopic() {
+        ((MainActivity)this.e()).logEvent("shared_from_topic");
+        final String string = this.y().getString(R.string.app_name);
+        final String string2 = "http://play.google.com/store/apps/details?id=" + this.e().getPackageName();
+        final String string3 = this.y().getString(2131886367);
+        final Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("text/plain");
+        // Title, blank line, body, blank line, then the invitation text with the app name and the
+        // store link.
+        intent.putExtra("android.intent.extra.TEXT", (this.topicTitle + "\r\n\r\n" + this.topicText + "\r\n\r\n" + string3 + " \"" + string + " \ud83c\udfc6\", Google Play:\r\n" + string2));
+        this.x1(intent);
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        this.isPaused = false;
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+        // Orientation and offset are saved together; restoreScrollPosition uses the offset only
+        // when both the topic and the orientation match.
+        Prefs.putInt(this.e(), "LastTopicOrientation", this.e().getResources().getConfiguration().orientation);
+        Prefs.putInt(this.e(), "LastTopicScrollY", this.scrollView.getScrollY());
+    }
+
+    @Override
+    public void h0(final Bundle bundle) {
+        super.h0(bundle);
+        ((MainActivity)this.e()).logScreen("Topic content fragment");
+        this.u1(true);
+        this.o1(true);
+        this.favoriteStore = ((MainActivity)this.e()).getFavoriteStore();
+        // Animations are static, loaded once and shared by all instances.
+        if (TopicContentFragment.animations == null) {
+            TopicContentFragment.animations = new Animation[] { AnimationUtils.loadAnimation(this.l(), 2130772016), AnimationUtils.loadAnimation(this.l(), 2130772015), AnimationUtils.loadAnimation(this.l(), 2130771996) };
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
+        menuInflater.inflate(2131623941, menu);
+        final MenuItem item = menu.findItem(2131362080);
+        this.favoriteItem = item;
+        if (this.isFavorite) {
+            item.setIcon(android.R.drawable.btn_star_big_on);
+        }
+        final MenuItem item2 = menu.findItem(2131362388);
+        item2.setActionView(2131558464);
+        item2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            public boolean onMenuItemClick(final MenuItem menuItem) {
+                return TopicContentFragment.this.onShareMenuClick(menuItem);
+            }
+        });
+        item2.getActionView().setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                TopicContentFragment.this.onShareClick(view);
+            }
+        });
+        // The share action starts animating 1 s after the menu is built. startMenuAnimation skips
+        // it if there is no host.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TopicContentFragment.this.startMenuAnimation(item2);
+            }
+        }, 1000L);
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        (this.actionBar = ((MainActivity)this.e()).getSupportActionBar()).B();
+        this.appBarVisible = true;
+        this.actionBarHeight = this.actionBar.j();
+        final String[] b = TopicList.getTitles();
+        this.topicId = this.j().getInt("position");
+        this.isFavoriteList = this.j().getBoolean("isFavoriteList");
+        this.topicTitle = b[this.topicId];
+        this.lastTopicId = Prefs.getInt(this.e(), "LastTopic", -1);
+        if (this.isFavoriteList) {
+            this.favoriteTopics = ((MainActivity)this.e()).getFavoriteStore().getFavorites();
+            // If the topic is not found, listIndex keeps its current value, which is 0 for a new
+            // instance.
+            for (int i = 0; i < this.favoriteTopics.size(); ++i) {
+                if (this.favoriteTopics.get(i).topicId == this.topicId) {
+                    this.listIndex = i;
+                    break;
+                }
+            }
+        }
+        ((MainActivity)this.e()).getSupportActionBar().z(this.topicTitle);
+        ((MainActivity)this.e()).setCurrentTopic(this.topicId);
+        Prefs.putInt(this.e(), "LastTopic", this.topicId);
+        this.topicText = this.readTopicText(this.topicId);
+        // Body text defaults to size 20; the title is drawn 2 larger.
+        final int b2 = Prefs.getInt(this.e(), "TextSize", 20);
+        this.isFavorite = this.favoriteStore.isFavorite(this.topicId);
+        TopicList.markRead(this.topicId, this.e());
+        final LinearLayout linearLayout = (LinearLayout)layoutInflater.inflate(2131558564, viewGroup, false);
+        final TextView textView = (TextView)linearLayout.findViewById(2131362478);
+        textView.setText(this.topicTitle);
+        textView.setTextSize(b2 + 2);
+        final TextView textView2 = (TextView)linearLayout.findViewById(2131361965);
+        textView2.setTextSize(b2);
+        textView2.setText(this.topicText);
+        this.starButton = (ImageButton)linearLayout.findViewById(2131362158);
+        this.bannerText = (TextView)linearLayout.findViewById(2131362160);
+        this.bannerImage = (ImageView)linearLayout.findViewById(2131362159);
+        this.appBanner = (LinearLayout)linearLayout.findViewById(2131362157);
+        this.openButton = (Button)linearLayout.findViewById(2131362310);
+        // Must run after the banner views above have been found, since showBanner uses them.
+        this.showTopicWarning();
+        this.contentLayout = (LinearLayout)linearLayout.findViewById(2131362486);
+        this.scrollView = (AppScrollView)linearLayout.findViewById(2131362487);
+        AppLinks.setupScrollView(this.e(), this.scrollView);
+        this.scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                TopicContentFragment.this.restoreScrollPosition();
+            }
+        });
+        this.scrollView.setScrollViewListener((n, n2, n3, n4) -> TopicContentFragment.this.onScrollChanged(n, n2, n3, n4));
+        this.scrollView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(final View view, final MotionEvent motionEvent) {
+                return TopicContentFragment.this.onScrollTouch(view, motionEvent);
+            }
+        });
+        this.scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(final View view, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
+                TopicContentFragment.this.onLayoutChanged(view, n, n2, n3, n4, n5, n6, n7, n8);
+            }
+        });
+        final Button button = (Button)linearLayout.findViewById(2131362332);
+        final Button button2 = (Button)linearLayout.findViewById(2131362294);
+        // Outside the full version the last five titles cannot be reached with "next". Example:
+        // with 100 titles, 100 - 1 - 5 = 94, so the button is hidden from topicId 94 on.
+        int n2;
+        if (AppLinks.isFullVersion(this.e())) {
+            n2 = 0;
+        }
+        else {
+            n2 = 5;
+        }
+        if (this.isFavoriteList) {
+            // "next" is hidden on the last favorite, which keeps listIndex + 1 within the list in
+            // onNextClick.
+            if (this.listIndex >= this.favoriteTopics.size() - 1) {
+                button2.setVisibility(View.GONE);
+            }
+            else {
+                button2.setText(b[this.favoriteTopics.get(this.listIndex + 1).topicId]);
+            }
+        }
+        else if (this.topicId >= b.length - 1 - n2) {
+            button2.setVisibility(View.GONE);
+        }
+        else {
+            button2.setText(b[this.topicId + 1]);
+        }
+        // Hiding "previous" at the first entry is what keeps listIndex - 1 and topicId - 1 in
+        // onPreviousClick from going below zero.
+        if (this.isFavoriteList ? this.listIndex == 0 : this.topicId == 0) {
+            button.setVisibility(View.GONE);
+        }
+        button.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                TopicContentFragment.this.onPreviousClick(view);
+            }
+        });
+        button2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                TopicContentFragment.this.onNextClick(view);
+            }
+        });
+        if (!MainActivity.adsRemoved && Prefs.getBoolean(this.l(), "ShowAds", true)) {
+            AdHelper.showAd(this.e());
+        }
+        return linearLayout;
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // Captures offset and height before the relayout so onLayoutChanged can keep the same
+        // relative position.
+        this.lastScrollY = this.scrollView.getScrollY();
+        this.contentHeight = this.contentLayout.getHeight();
+    }
+
+    @Override
+    public boolean v0(final MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case 2131362388: {
+                this.shareTopic();
+                break;
+            }
+            case 2131362080: {
+                // The flag and icon change before the store is updated. A store failure is only
+                // printed, so they keep the new state.
+                if (this.isFavorite) {
+                    this.favoriteItem.setIcon(android.R.drawable.btn_star_big_off);
+                    this.isFavorite = false;
+                    Prefs.showMessage(this.e(), "\"" + this.topicTitle + "\" " + this.y().getString(2131886148));
+                }
+                else {
+                    ((MainActivity)this.e()).logEvent("added_to_favorite");
+                    this.favoriteItem.setIcon(android.R.drawable.btn_star_big_on);
+                    this.isFavorite = true;
+                    Prefs.showMessage(this.e(), "\"" + this.topicTitle + "\" " + this.y().getString(2131886109));
+                }
+                try {
+                    if (this.isFavorite) {
+                        final FavoriteTopic favoriteTopic = new FavoriteTopic(this.topicId, this.topicTitle, this.topicId);
+                        this.favoriteStore.addFavorite(favoriteTopic);
+                        break;
+                    }
+                    this.favoriteStore.removeFavorite(this.topicId);
+                    break;
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                    break;
+                }
+            }
+        }
+        return super.v0(menuItem);
+    }
+
+    // Shows an app promotion banner for selected topics
+    private void showTopicWarning() {
+        // Hidden by default; showBanner makes it visible.
+        this.appBanner.setVisibility(View.GONE);
+        if (this.topicId == 12) {
+            this.showBanner(2131886228, 2131886124, 2131230993);
+        }
+        if (this.topicId == 421 || this.topicId == 480 || this.topicId == 481) {
+            if (AppLinks.isFullVersion(this.e())) {
+                return;
+            }
+            this.showBanner(2131886229, 2131886124, 2131230993);
+        }
+        if (this.topicId == 423) {
+            if (AppLinks.isFullVersion(this.e())) {
+                return;
+            }
+            this.showBanner(2131886230, 2131886124, 2131230993);
+        }
+        if (this.topicId == 415 || this.topicId == 526 || this.topicId == 596 || this.topicId == 661 || this.topicId == 664 || this.topicId == 696) {
+            if (AppLinks.isFullVersion(this.e())) {
+                return;
+            }
+            this.showBanner(2131886227, 2131886124, 2131230993);
+        }
+        if (this.topicId == 20 || this.topicId == 34 || this.topicId == 68 || this.topicId == 132 || this.topicId == 146 || this.topicId == 213 || this.topicId == 218 || this.topicId == 260 || this.topicId == 288 || this.topicId == 359 || this.topicId == 430 || this.topicId == 625) {
+            this.showBanner(2131886232, 2131886375, 2131230995);
+        }
+        if (this.topicId == 32 || this.topicId == 106 || this.topicId == 129 || this.topicId == 313 || this.topicId == 317 || this.topicId == 331 || this.topicId == 339 || this.topicId == 418 || this.topicId == 420 || this.topicId == 430 || this.topicId == 466 || this.topicId == 482 || this.topicId == 523 || this.topicId == 641) {
+            this.showBanner(2131886231, 2131886134, 2131230994);
+        }
+    }
+
+    @Override
+    public void x0() {
+        super.x0();
+        this.isPaused = true;
+        // Brings the bar back if it was hidden and marks the fragment paused, so scroll events are
+        // ignored until isPaused is cleared again.
+        if (!this.actionBar.n()) {
+            this.actionBar.B();
+            this.appBarVisible = true;
+        }
+    }
+}
