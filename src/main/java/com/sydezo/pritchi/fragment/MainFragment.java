@@ -79,11 +79,11 @@ public class MainFragment extends d_2
         View v = inflater.inflate(R.layout.main_fragment, container, false);
 
         fabMain = (FloatingActionButton)v.findViewById(R.id.fab);
-        fabMain.b();
+        fabMain.show();
         fabMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fabMain.a();
+                fabMain.hide();
                 n fm = p().a();
                 fm.a(android.R.anim.fade_in, android.R.anim.fade_out,
                       android.R.anim.fade_in, android.R.anim.fade_out);
@@ -94,7 +94,7 @@ public class MainFragment extends d_2
         });
 
         fabShare = (FloatingActionButton)v.findViewById(R.id.fab_share);
-        fabShare.b();
+        fabShare.show();
         fabShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class MainFragment extends d_2
             fabGift.setLayoutParams(lp);
         }
 
-        fabGift.b();
+        fabGift.show();
         updateGiftVisibility();
         fabGift.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,8 +145,8 @@ public class MainFragment extends d_2
         titlesListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fabMain.a();
-                fabShare.a();
+                fabMain.hide();
+                fabShare.hide();
                 n fm = p().a();
                 fm.a(R.anim.enter_from_right, android.R.anim.fade_out, R.anim.enter_from_left, android.R.anim.fade_out);
                 fm.b(R.id.main_layout, new TopicsListFragment(), "TitlesListFragment");
@@ -158,8 +158,8 @@ public class MainFragment extends d_2
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fabMain.a();
-                fabShare.a();
+                fabMain.hide();
+                fabShare.hide();
                 // -1 is the default when no LastTopic pref exists, so the user gets an alert
                 // instead of an invalid topic.
                 if (lastTopic == -1)
@@ -181,8 +181,8 @@ public class MainFragment extends d_2
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fabMain.a();
-                fabShare.a();
+                fabMain.hide();
+                fabShare.hide();
                 MainActivity mainActivity = (MainActivity)d();
                 FavoriteStore favoriteStore = mainActivity.getContentNavigator();
                 // An empty favorites table shows an alert instead of opening an empty list.

@@ -82,7 +82,7 @@ public class TopicsListFragment extends b.h.a.d_2 {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                fab.a();
+                fab.hide();
 
                 n fm = p().a();
                 fm.a(R.anim.enter_from_right, android.R.anim.fade_out,
@@ -105,12 +105,12 @@ public class TopicsListFragment extends b.h.a.d_2 {
         // fab is assigned after the item listener that calls it is registered. That listener only
         // runs on a click, after this assignment.
         fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        fab.a(listView);
+        fab.attachToListView(listView);
 
         fab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                fab.a();
+                fab.hide();
 
                 n fm = p().a();
                 fm.a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);

@@ -1,0 +1,33 @@
+package com.sydezo.pritchi.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * A ScrollView that reports each scroll change to its listener.
+ */
+public class AppScrollView extends ScrollView
+{
+    private ScrollViewListener scrollViewListener;
+
+    public AppScrollView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public void setScrollViewListener(ScrollViewListener scrollViewListener)
+    {
+        this.scrollViewListener = scrollViewListener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt)
+    {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollViewListener != null)
+        {
+            scrollViewListener.onScrollChanged(l, t, oldl, oldt);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ad service's request and its builder (a_2().a() builds one).
+package com.google.android.gms.ads;
+
+public class d_2
+{
+    public static class a_2
+    {
+        public d_2 a() { return new d_2(); }
+    }
+}
