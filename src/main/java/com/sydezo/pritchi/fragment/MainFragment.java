@@ -271,7 +271,7 @@ public class MainFragment extends d_2
                 new RateDialogFragment().a(p(), "RateDialog");
                 PrefsUtils.setBooleanPref(d(), "IsShown", false);
             }
-            else
+            else if (!MainActivity.openedFromMessage)
             {
                 PrefsUtils.setIntPref(d(), "TimesOpen", times_open + 1);
             }

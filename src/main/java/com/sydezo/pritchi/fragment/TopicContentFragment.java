@@ -499,10 +499,12 @@ public class TopicContentFragment extends b.h.a.d_2 {
         // Animating the share icon after a delay
         Handler h = new Handler();
         // Fires once, 1000 ms after the menu is built, and picks one of the three animations at
-        // random. animations must already be loaded by c(Bundle).
+        // random. animations must already be loaded by c(Bundle). A topic left within that time
+        // has no activity any more and is not animated.
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (d() == null) return;
                 d().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -1,0 +1,217 @@
+package com.sydezo.pritchi;
+
+import static com.sydezo.pritchi.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.sydezo.pritchi.fragment.FavoriteListFragment;
+import com.sydezo.pritchi.fragment.MainFragment;
+import com.sydezo.pritchi.fragment.OptionsFragment;
+import com.sydezo.pritchi.fragment.TopicContentFragment;
+import com.sydezo.pritchi.fragment.TopicsListFragment;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TopicsTest
+{
+    private static ListView openList(MainActivity activity)
+    {
+        tap(activity, R.id.titlesListButton);
+        assertTrue(shown(activity) instanceof TopicsListFragment);
+        ListView list = activity.findViewById(R.id.listView);
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    private static View row(ListView list, int position)
+    {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void openTopic(MainActivity activity, int index)
+    {
+        ListView list = openList(activity);
+        list.performItemClick(row(list, index), index, index);
+        idle();
+    }
+
+    private static String text(MainActivity activity, int viewId)
+    {
+        return ((TextView)activity.findViewById(viewId)).getText().toString();
+    }
+
+    @Test
+    public void readingShowsTheTopicAtTheSavedSizeWithPrevAndNext()
+    {
+        MainActivity activity = start();
+        PrefsUtils.setIntPref(activity, "TextSize", 30);
+        openTopic(activity, 0);
+
+        TextView title = activity.findViewById(R.id.titleTextView);
+        TextView content = activity.findViewById(R.id.contentTextView);
+        assertEquals("The Two Seeds", title.getText().toString());
+        assertTrue(content.getText().toString().startsWith("A farmer planted two seeds"));
+        float sp = activity.getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(32 * sp, title.getTextSize(), 0.01);
+        assertEquals(30 * sp, content.getTextSize(), 0.01);
+        assertEquals("The Two Seeds", activity.getSupportActionBar().getTitle());
+        assertEquals(View.GONE, activity.findViewById(R.id.prevBtn).getVisibility());
+
+        tap(activity, R.id.nextBtn);
+        assertEquals("The Patient Potter", text(activity, R.id.titleTextView));
+        tap(activity, R.id.prevBtn);
+        assertEquals("The Two Seeds", text(activity, R.id.titleTextView));
+        back(activity);
+        assertTrue(shown(activity) instanceof TopicsListFragment);
+    }
+
+    @Test
+    public void nextStopsBeforeTheLockedTitlesUnlessThePartnerAppIsInstalled()
+    {
+        MainActivity activity = start();
+        openTopic(activity, 4);
+        assertEquals(View.GONE, activity.findViewById(R.id.nextBtn).getVisibility());
+        back(activity);
+        back(activity);
+
+        installPartnerApp();
+        openTopic(activity, 4);
+        assertEquals("The Borrowed Boat", text(activity, R.id.nextBtn));
+        back(activity);
+        assertEquals(10, ((ListView)activity.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void actionBarHidesOnScrollingDownShowsOnUpAndTapTogglesIt()
+    {
+        MainActivity activity = start();
+        PrefsUtils.setIntPref(activity, "TextSize", 60);
+        openTopic(activity, 0);
+        ScrollView scroll = activity.findViewById(R.id.topicScrolView);
+        assertTrue(activity.findViewById(R.id.topicLinearLayout).getHeight() > scroll.getHeight() + 300);
+        ActionBar bar = activity.getSupportActionBar();
+
+        touch(scroll, MotionEvent.ACTION_DOWN);
+        scroll.scrollTo(0, 100);
+        scroll.scrollTo(0, 200);
+        touch(scroll, MotionEvent.ACTION_UP);
+        assertFalse(bar.isShowing());
+
+        touch(scroll, MotionEvent.ACTION_DOWN);
+        scroll.scrollTo(0, 190);
+        scroll.scrollTo(0, 120);
+        touch(scroll, MotionEvent.ACTION_UP);
+        assertTrue(bar.isShowing());
+
+        touch(scroll, MotionEvent.ACTION_DOWN);
+        touch(scroll, MotionEvent.ACTION_UP);
+        assertFalse(bar.isShowing());
+    }
+
+    /** The action bar animates its hiding and showing, so each touch waits for that. */
+    private static void touch(View view, int action)
+    {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void lastTopicAndItsScrollAreKept()
+    {
+        MainActivity activity = start();
+        PrefsUtils.setIntPref(activity, "TextSize", 60);
+        openTopic(activity, 2);
+        activity.findViewById(R.id.topicScrolView).scrollTo(0, 120);
+        back(activity);
+        back(activity);
+
+        tap(activity, R.id.continueButton);
+        assertEquals("The Lamp in the Window", text(activity, R.id.titleTextView));
+        assertEquals(120, activity.findViewById(R.id.topicScrolView).getScrollY());
+    }
+
+    private static void toggleFavorite(MainActivity activity, int index)
+    {
+        openTopic(activity, index);
+        menu(activity, R.id.favorite_menu);
+        back(activity);
+        back(activity);
+    }
+
+    @Test
+    public void favoriteStarIsStoredOnLeavingAndTheFavoritesListOpensEachOne()
+    {
+        MainActivity activity = start();
+        tap(activity, R.id.favoriteButton);
+        assertEquals(activity.getString(R.string.no_last_favorite),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        openTopic(activity, 1);
+        menu(activity, R.id.favorite_menu);
+        assertEquals("\"The Patient Potter\" added to favorites", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.getContentNavigator().isFavorite(1));
+        back(activity);
+        assertTrue(activity.getContentNavigator().isFavorite(1));
+        back(activity);
+        toggleFavorite(activity, 3);
+
+        tap(activity, R.id.favoriteButton);
+        assertTrue(shown(activity) instanceof FavoriteListFragment);
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2) The River and the Stone", ((TextView)row(list, 1).findViewById(R.id.titleItemTextView)).getText().toString());
+        list.performItemClick(row(list, 1), 1, 1);
+        idle();
+        assertEquals("The River and the Stone", text(activity, R.id.titleTextView));
+
+        menu(activity, R.id.favorite_menu);
+        assertEquals("\"The River and the Stone\" removed from favorites", ShadowToast.getTextOfLatestToast());
+        back(activity);
+        assertFalse(activity.getContentNavigator().isFavorite(3));
+    }
+
+    @Test
+    public void topicListShowsFreeTitlesAndOpensTheTappedOne()
+    {
+        MainActivity activity = start();
+        ListView list = openList(activity);
+
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("1) The Two Seeds", ((TextView)row(list, 0).findViewById(R.id.titleItemTextView)).getText().toString());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.checkImageView).getVisibility());
+
+        list.performItemClick(row(list, 1), 1, 1);
+        idle();
+        assertTrue(shown(activity) instanceof TopicContentFragment);
+        assertEquals("The Patient Potter", ((TextView)activity.findViewById(R.id.titleTextView)).getText().toString());
+
+        back(activity);
+        list = activity.findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.checkImageView).getVisibility());
+
+        tap(activity, R.id.fab);
+        assertTrue(shown(activity) instanceof OptionsFragment);
+        back(activity);
+        menu(activity, android.R.id.home);
+        assertTrue(shown(activity) instanceof MainFragment);
+    }
+}
