@@ -122,6 +122,14 @@ public class MainActivityTest
     }
 
     @Test
+    public void neverStopsTheRatePrompt()
+    {
+        PrefsUtils.setIntPref(RuntimeEnvironment.getApplication(), "TimesOpen", 3);
+        press(start(), "RateDialog", AlertDialog.BUTTON_NEGATIVE);
+        assertNull(start().getSupportFragmentManager().findFragmentByTag("RateDialog"));
+    }
+
+    @Test
     public void giftButtonOpensTheNewAppDialogAndHidesOnceThatAppIsInstalled()
     {
         MainActivity activity = start();

@@ -4,6 +4,10 @@ import static com.sydezo.pritchi.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.google.android.gms.ads.AdView;
 import com.sydezo.pritchi.fragment.FavoriteListFragment;
 import com.sydezo.pritchi.fragment.MainFragment;
 import com.sydezo.pritchi.fragment.OptionsFragment;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +42,7 @@ public class TopicsTest
     {
         tap(activity, R.id.titlesListButton);
         assertTrue(shown(activity) instanceof TopicsListFragment);
-        ListView list = activity.findViewById(R.id.listView);
-        list.layout(0, 0, 480, 2000);
-        return list;
+        return activity.findViewById(R.id.listView);
     }
 
     private static View row(ListView list, int position)
@@ -96,7 +100,19 @@ public class TopicsTest
         openTopic(activity, 4);
         assertEquals("The Borrowed Boat", text(activity, R.id.nextBtn));
         back(activity);
-        assertEquals(10, ((ListView)activity.findViewById(R.id.listView)).getAdapter().getCount());
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals(10, list.getAdapter().getCount());
+
+        // The first visible row is kept (ads off, so the list keeps its height).
+        PrefsUtils.setBooleanPref(activity, "ShowAds", false);
+        back(activity);
+        list = openList(activity);
+        list.setSelection(9);
+        idle();
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        back(activity);
+        assertEquals(first, openList(activity).getFirstVisiblePosition());
     }
 
     @Test
@@ -187,6 +203,51 @@ public class TopicsTest
         assertEquals("\"The River and the Stone\" removed from favorites", ShadowToast.getTextOfLatestToast());
         back(activity);
         assertFalse(activity.getContentNavigator().isFavorite(3));
+    }
+
+    @Test
+    public void topicIsSharedFromTheMenuAndItsActionView()
+    {
+        MainActivity activity = start();
+        openTopic(activity, 0);
+        String expected = "The Two Seeds\r\n\r\n" + text(activity, R.id.contentTextView)
+                + "\r\n\r\nFind more in \"Parables \ud83c\udfc6\", Google Play:\r\n"
+                + "http://play.google.com/store/apps/details?id=com.sydezo.pritchi";
+
+        menu(activity, R.id.share_menu);
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals(expected, shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(activity).getOptionsMenu().findItem(R.id.share_menu).getActionView().performClick();
+        assertEquals(expected, shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void bannerShowsWhenLoadedAndHidesOfflineOrWhenAdsAreOff()
+    {
+        MainActivity activity = start();
+        openList(activity);
+        AdView ad = activity.findViewById(R.id.AdView);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        back(activity);
+        openTopic(activity, 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.AdView).getVisibility());
+
+        ConnectivityManager cm = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity = start();
+        openList(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.AdView).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PrefsUtils.setBooleanPref(activity, "ShowAds", false);
+        activity = start();
+        openList(activity);
+        ad = activity.findViewById(R.id.AdView);
+        assertEquals(View.GONE, ad.getVisibility());
+        assertEquals("", ad.getText().toString());
     }
 
     @Test
