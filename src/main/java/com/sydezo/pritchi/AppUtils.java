@@ -1,10 +1,12 @@
 package com.sydezo.pritchi;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 
 /**
@@ -45,6 +47,54 @@ public class AppUtils
     public static boolean isBiographiesInstalled(Context ctx)
     {
         return isAppInstalled(R.string.biographies_package_name, ctx);
+    }
+
+    public static boolean isBusinessInstalled(Context ctx)
+    {
+        return isAppInstalled(R.string.business_package_name, ctx);
+    }
+
+    public static boolean isEngAppInstalled(Context ctx)
+    {
+        return isAppInstalled(R.string.engapp_package_name, ctx);
+    }
+
+    /**
+     * The partner app unlocks the last titles, which makes this the full version.
+     */
+    public static boolean isFullVersion(Context ctx)
+    {
+        return isBiographiesInstalled(ctx);
+    }
+
+    public static void openApp(String packageName, Context ctx)
+    {
+        ctx.startActivity(ctx.getPackageManager().getLaunchIntentForPackage(packageName));
+    }
+
+    /**
+     * Opens the app's page in the store app, or on the store's web site where no store app is.
+     */
+    public static void openStorePage(String packageName, Context ctx)
+    {
+        try
+        {
+            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        }
+        catch (ActivityNotFoundException e)
+        {
+            ctx.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
+
+    /**
+     * Searches the store's web site for apps like this one.
+     */
+    public static void openLink(Context ctx)
+    {
+        ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?c=apps&q="
+                + Uri.encode(ctx.getString(R.string.app_name)))));
     }
 
     /**

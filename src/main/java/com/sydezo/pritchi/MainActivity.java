@@ -104,4 +104,9 @@ public class MainActivity extends AppCompatActivity
     {
         Log.i(TAG, "content screen: topic " + topicIndex);
     }
+
+    public void onAppBarHidden()
+    {
+        Log.i(TAG, "app bar hidden by a tap");
+    }
 }

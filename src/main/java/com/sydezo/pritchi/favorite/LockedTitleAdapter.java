@@ -18,4 +18,10 @@ public class LockedTitleAdapter extends TitleAdapter
     {
         holder.checkImage.setVisibility(View.GONE);
     }
+
+    @Override
+    public boolean isFavorites()
+    {
+        return true;
+    }
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.sydezo.pritchi.R;
 import com.sydezo.pritchi.TopicTracker;
 
+import java.util.Arrays;
+
 /**
  * Shows numbered titles from the array given at construction, not from ArrayAdapter's own storage,
  * so getCount and getView read that array.
@@ -24,6 +26,12 @@ public class TitleAdapter extends ArrayAdapter<String[]>
     public static int freeLimit = 5;
 
     private String[] titles;
+    /**
+     * Indices of the titles that match the filter, or null when the list is not filtered.
+     */
+    private int[] matches;
+    private boolean biographiesInstalled;
+    private boolean engAppInstalled;
 
     public TitleAdapter(Activity activity, String[] titles)
     {
@@ -34,9 +42,68 @@ public class TitleAdapter extends ArrayAdapter<String[]>
     @Override
     public int getCount()
     {
+        if (matches != null)
+        {
+            return matches.length;
+        }
         // While locked, the last freeLimit titles are left out. For example, 12 titles give 7
-        // rows.
-        return unlocked ? titles.length : titles.length - freeLimit;
+        // rows. A favorites list shows every stored favorite.
+        return unlocked || isFavorites() ? titles.length : titles.length - freeLimit;
+    }
+
+    /**
+     * Either partner app unlocks the last titles.
+     */
+    public void setBiographiesInstalled(boolean installed)
+    {
+        biographiesInstalled = installed;
+        unlocked = biographiesInstalled || engAppInstalled;
+    }
+
+    public void setEngAppInstalled(boolean installed)
+    {
+        engAppInstalled = installed;
+        unlocked = biographiesInstalled || engAppInstalled;
+    }
+
+    public boolean isFavorites()
+    {
+        return false;
+    }
+
+    /**
+     * Keeps the rows whose title contains the text, ignoring case, and returns how many are left.
+     * Titles left out by the lock stay out.
+     */
+    public int filter(String text)
+    {
+        matches = null;
+        int[] found = new int[getCount()];
+        int count = 0;
+        for (int i = 0; i < found.length; i++)
+        {
+            if (titles[i].toLowerCase().contains(text.toLowerCase()))
+            {
+                found[count++] = i;
+            }
+        }
+        matches = Arrays.copyOf(found, count);
+        notifyDataSetChanged();
+        return count;
+    }
+
+    public void clearFilter()
+    {
+        matches = null;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The index among all titles of the row at this position.
+     */
+    public int getItemIndex(int position)
+    {
+        return matches == null ? position : matches[position];
     }
 
     protected void updateCheckVisibility(int position, TitleViewHolder holder)
@@ -46,6 +113,8 @@ public class TitleAdapter extends ArrayAdapter<String[]>
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        // A filtered row shows its title's own number and check mark.
+        position = getItemIndex(position);
         View rowView = convertView;
         TitleViewHolder viewHolder;
         // Rows are reused. The holder is kept in the tag so findViewById runs only once per

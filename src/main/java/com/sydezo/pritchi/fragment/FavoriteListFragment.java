@@ -38,14 +38,6 @@ public class FavoriteListFragment extends TopicsListFragment
     }
 
     @Override
-    public void Q()
-    {
-        super.Q();
-        // Every stored favorite is listed, so the partner-app lock of the last titles is lifted.
-        adapter.unlocked = true;
-    }
-
-    @Override
     protected void initAdapter()
     {
         MainActivity mainActivity = (MainActivity)d();

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import b.h.a.c_2;
 
@@ -21,6 +22,33 @@ import com.sydezo.pritchi.R;
  */
 public class NewAppDialogFragment extends c_2
 {
+    public NewAppDialogFragment()
+    {
+    }
+
+    /**
+     * A dialog for one of the partner apps: app is "biographies", "business" or "engapp", and the
+     * two strings are its name and description.
+     */
+    public NewAppDialogFragment(String app, int nameRes, int descriptionRes)
+    {
+        Bundle args = new Bundle();
+        args.putString("app", app);
+        args.putInt("name", nameRes);
+        args.putInt("description", descriptionRes);
+        setArguments(args);
+    }
+
+    /**
+     * The promoted app's package, named by the string resource app + "_package_name"; the
+     * biographies app unless the dialog was made for another.
+     */
+    private String getPromotedPackage()
+    {
+        String app = getArguments() == null ? "biographies" : getArguments().getString("app");
+        return u().getString(u().getIdentifier(app + "_package_name", "string", d().getPackageName()));
+    }
+
     @Override
     public void M()
     {
@@ -35,7 +63,13 @@ public class NewAppDialogFragment extends c_2
         Context ctx = d();
         LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
         // The parent is null because the AlertDialog supplies the container for the view.
-        return inflater.inflate(R.layout.newapp_dialog_fragment, null, false);
+        View view = inflater.inflate(R.layout.newapp_dialog_fragment, null, false);
+        if (getArguments() != null)
+        {
+            ((TextView)view.findViewById(R.id.newAppName)).setText(getArguments().getInt("name"));
+            ((TextView)view.findViewById(R.id.newAppDescription)).setText(getArguments().getInt("description"));
+        }
+        return view;
     }
 
     @Override
@@ -48,7 +82,7 @@ public class NewAppDialogFragment extends c_2
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ((MainActivity)d()).logSelectContent("Install new app from NewApp dialog");
-                String packageName = u().getString(R.string.biographies_package_name);
+                String packageName = getPromotedPackage();
                 // The market: URI needs a store app to handle it. When no activity can, the same
                 // listing opens as a web URL instead.
                 try

@@ -10,14 +10,13 @@ import com.sydezo.pritchi.R;
 
 import java.util.ArrayList;
 
-import l8.FavoriteStore;
-import l8.FavoritesAdapter;
-
-import m8.FavoriteTopic;
+import com.sydezo.pritchi.favorite.FavoriteStore;
+import com.sydezo.pritchi.favorite.LockedTitleAdapter;
+import com.sydezo.pritchi.model.Favorite;
 
 public class FavoriteListFragment extends TitlesListFragment {
 
-    private ArrayList<FavoriteTopic> favorites;
+    private ArrayList<Favorite> favorites;
 
     public FavoriteListFragment() {
         super();
@@ -26,14 +25,14 @@ public class FavoriteListFragment extends TitlesListFragment {
 
     @Override
     protected void initAdapter() {
-        FavoriteStore favoriteStore = ((MainActivity) getActivity()).getFavoriteStore();
+        FavoriteStore favoriteStore = ((MainActivity) getActivity()).getContentNavigator();
         favorites = favoriteStore.getFavorites();
-        adapter = new FavoritesAdapter(getActivity(), favoriteStore.getTitles());
+        adapter = new LockedTitleAdapter(getActivity(), favoriteStore.getTopics());
     }
 
     @Override
     protected void openTopic(int topic) {
-        Bundle bundle = TopicContentFragment.newArguments(favorites.get(topic).topicId, true);
+        Bundle bundle = TopicContentFragment.newArguments(favorites.get(topic).id, true);
         NavController navController = Navigation.findNavController(getActivity(), R.id.nav_host);
         navController.navigate(R.id.action_to_topicContentFragment, bundle);
     }

@@ -20,12 +20,12 @@ import com.sydezo.pritchi.MainActivity;
 import com.sydezo.pritchi.R;
 import com.melnykov.fab.FloatingActionButton;
 
-import k8.AppLinks;
-import k8.AdHelper;
-import k8.Prefs;
+import com.sydezo.pritchi.AppUtils;
+import com.sydezo.pritchi.PrefsUtils;
+import com.sydezo.pritchi.fragment.NewAppDialogFragment;
+import com.sydezo.pritchi.fragment.ThanksgivingDialogFragment;
 
-import n8.NewAppDialog;
-import n8.ThanksgivingDialog;
+import utils.AdHelper;
 
 public class MainFragment extends Fragment {
 
@@ -47,7 +47,7 @@ public class MainFragment extends Fragment {
     }
 
     private void onSearchFabClick(View view) {
-        AppLinks.openLink(getContext());
+        AppUtils.openLink(getContext());
     }
 
     private void onContinueClick(View view) {
@@ -55,7 +55,7 @@ public class MainFragment extends Fragment {
         searchFab.hide();
 
         if (lastTopic <= -1) {
-            Prefs.showMessage(getActivity(), R.string.haveNotReadLately);
+            PrefsUtils.showAlert(getActivity(), R.string.haveNotReadLately);
             return;
         }
 
@@ -68,8 +68,8 @@ public class MainFragment extends Fragment {
         topicsFab.hide();
         searchFab.hide();
 
-        if (!((MainActivity) getActivity()).getFavoriteStore().hasFavorites()) {
-            Prefs.showMessage(getActivity(), R.string.haveNoFavorites);
+        if (!((MainActivity) getActivity()).getContentNavigator().hasFavorites()) {
+            PrefsUtils.showAlert(getActivity(), R.string.haveNoFavorites);
             return;
         }
 
@@ -78,21 +78,21 @@ public class MainFragment extends Fragment {
     }
 
     private void onRemoveAdsClick(View view) {
-        activity.removeAds();
+        activity.launchPurchase();
     }
 
     private void onBusinessAppClick(View view) {
-        NewAppDialog newAppDialog = new NewAppDialog("business", R.string.appName_business, R.string.appDescription_business);
+        NewAppDialogFragment newAppDialog = new NewAppDialogFragment("business", R.string.appName_business, R.string.appDescription_business);
         newAppDialog.show(getActivity().getSupportFragmentManager(), "NewAppDialog");
     }
 
     private void onBiographiesAppClick(View view) {
-        NewAppDialog newAppDialog = new NewAppDialog("biographies", R.string.appName_biographies, R.string.appDescription_biographies);
+        NewAppDialogFragment newAppDialog = new NewAppDialogFragment("biographies", R.string.appName_biographies, R.string.appDescription_biographies);
         newAppDialog.show(getActivity().getSupportFragmentManager(), "NewAppDialog");
     }
 
     private void onEngAppClick(View view) {
-        NewAppDialog newAppDialog = new NewAppDialog("engapp", R.string.appName_eng, R.string.appDescription_eng);
+        NewAppDialogFragment newAppDialog = new NewAppDialogFragment("engapp", R.string.appName_eng, R.string.appDescription_eng);
         newAppDialog.show(getActivity().getSupportFragmentManager(), "NewAppDialog");
     }
 
@@ -172,7 +172,7 @@ public class MainFragment extends Fragment {
     }
 
     public void updateBiographiesFabVisibility() {
-        if (AppLinks.isBiographiesInstalled(getActivity())) {
+        if (AppUtils.isBiographiesInstalled(getActivity())) {
             biographiesFab.setVisibility(View.GONE);
         } else {
             biographiesFab.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class MainFragment extends Fragment {
     }
 
     public void updateBusinessFabVisibility() {
-        if (AppLinks.isBusinessInstalled(getActivity())) {
+        if (AppUtils.isBusinessInstalled(getActivity())) {
             businessFab.setVisibility(View.GONE);
         } else {
             businessFab.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class MainFragment extends Fragment {
     }
 
     public void updateEngappFabVisibility() {
-        if (AppLinks.isEngAppInstalled(getActivity())) {
+        if (AppUtils.isEngAppInstalled(getActivity())) {
             engappFab.setVisibility(View.GONE);
         } else {
             engappFab.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class MainFragment extends Fragment {
     }
 
     public void updateAdsVisibility() {
-        if (MainActivity.adsRemoved || !Prefs.getBoolean(getContext(), "ShowAds", true)) {
+        if (MainActivity.adsSuppressed || !PrefsUtils.getBooleanPref(getContext(), "ShowAds", true)) {
             adsButton.setVisibility(View.GONE);
             adsBadge.setVisibility(View.GONE);
         } else {
@@ -221,7 +221,7 @@ public class MainFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        lastTopic = Prefs.getInt(getActivity(), "LastTopic", -1);
+        lastTopic = PrefsUtils.getPrefInt(getActivity(), "LastTopic", -1);
         ((MainActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
 
         View v = inflater.inflate(R.layout.main, container, false);
@@ -269,7 +269,7 @@ public class MainFragment extends Fragment {
 
         updateBusinessFabVisibility();
 
-        AppLinks.setUpView(getActivity(), v);
+        AppUtils.applyBackground(getActivity(), v);
         AdHelper.refresh();
 
         return v;
@@ -278,7 +278,7 @@ public class MainFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menuDonation) {
-            ThanksgivingDialog thanksgivingDialog = new ThanksgivingDialog();
+            ThanksgivingDialogFragment thanksgivingDialog = new ThanksgivingDialogFragment();
             thanksgivingDialog.show(getActivity().getSupportFragmentManager(), "ThanksgivingDialog");
         }
 

@@ -18,10 +18,9 @@ import androidx.fragment.app.Fragment;
 import com.sydezo.pritchi.MainActivity;
 import com.sydezo.pritchi.R;
 
-import k8.AppLinks;
-import k8.Prefs;
-
-import o8.NotificationHelper;
+import com.sydezo.pritchi.AppUtils;
+import com.sydezo.pritchi.PrefsUtils;
+import com.sydezo.pritchi.notifications.NotificationHelper;
 
 public class OptionsFragment extends Fragment {
 
@@ -33,15 +32,15 @@ public class OptionsFragment extends Fragment {
     private final ImageView[] colorViews = new ImageView[6];
 
     private void onNotificationSettingsClick(View view) {
-        NotificationHelper.openSettings(getContext());
+        NotificationHelper.openAutoStartSettings(getContext());
     }
 
     private void onNotifyToggled(CompoundButton button, boolean checked) {
-        Prefs.putBoolean(getActivity(), "ShowNotify", checked);
+        PrefsUtils.setBooleanPref(getActivity(), "ShowNotify", checked);
         if (checked) {
-            NotificationHelper.enable(getContext());
+            NotificationHelper.scheduleNotification(getContext());
         } else {
-            NotificationHelper.disable(getContext());
+            NotificationHelper.cancelNotification(getContext());
         }
         updateNotifyVisibility(checked);
     }
@@ -51,9 +50,9 @@ public class OptionsFragment extends Fragment {
         public void onClick(View v) {
             ImageView preview = colorViews[(int) v.getTag()];
             int color = Color.parseColor(colorNames[(int) preview.getTag()]);
-            activity.applyBackgroundColor(color);
+            activity.setBackground(color);
             getView().setBackgroundColor(color);
-            Prefs.putInt(getActivity(), "BGColor", color);
+            PrefsUtils.setIntPref(getActivity(), "BGColor", color);
         }
     };
 
@@ -72,9 +71,9 @@ public class OptionsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = (MainActivity) getActivity();
-        textSize = Prefs.getInt(getActivity(), "TextSize", 20);
+        textSize = PrefsUtils.getPrefInt(getActivity(), "TextSize", 20);
         View view = inflater.inflate(R.layout.options, container, false);
-        AppLinks.setUpView(getActivity(), view);
+        AppUtils.applyBackground(getActivity(), view);
 
         textSizeValue = view.findViewById(R.id.textSizeValue);
         textSizeValue.setText(String.valueOf(textSize));
@@ -97,12 +96,12 @@ public class OptionsFragment extends Fragment {
             }
         });
 
-        boolean showNotify = Prefs.getBoolean(getActivity(), "ShowNotify", true);
+        boolean showNotify = PrefsUtils.getBooleanPref(getActivity(), "ShowNotify", true);
         notifyContainer = view.findViewById(R.id.notificationcontainer);
         updateNotifyVisibility(showNotify);
 
         Button button = view.findViewById(R.id.buttonNotificationSettings);
-        button.setVisibility(NotificationHelper.canOpenSettings() ? View.VISIBLE : View.INVISIBLE);
+        button.setVisibility(NotificationHelper.isAutoStartAvailable() ? View.VISIBLE : View.INVISIBLE);
         button.setOnClickListener(this::onNotificationSettingsClick);
 
         CheckBox checkBox = view.findViewById(R.id.checkBoxShowNotify);
@@ -127,6 +126,6 @@ public class OptionsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        Prefs.putInt(getActivity(), "TextSize", textSize);
+        PrefsUtils.setIntPref(getActivity(), "TextSize", textSize);
     }
 }

@@ -25,15 +25,15 @@ import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.event.Yodo1MasAdEvent;
 
-import k8.AppLinks;
-import k8.AdHelper;
-import k8.Prefs;
+import com.sydezo.pritchi.AppUtils;
+import com.sydezo.pritchi.PrefsUtils;
+import com.sydezo.pritchi.favorite.TitleAdapter;
 
-import l8.TitlesAdapter;
+import utils.AdHelper;
 
 public class TitlesListFragment extends Fragment {
 
-    protected TitlesAdapter adapter;
+    protected TitleAdapter adapter;
     protected String lastItemKey = "LastVisibleItem";
     private ListView listView;
     private FloatingActionButton fab;
@@ -63,14 +63,14 @@ public class TitlesListFragment extends Fragment {
     public void onStart() {
         super.onStart();
         if (!adapter.isFavorites()) {
-            adapter.setBiographiesInstalled(AppLinks.isBiographiesInstalled(getActivity()));
-            adapter.setEngAppInstalled(AppLinks.isEngAppInstalled(getActivity()));
+            adapter.setBiographiesInstalled(AppUtils.isBiographiesInstalled(getActivity()));
+            adapter.setEngAppInstalled(AppUtils.isEngAppInstalled(getActivity()));
         }
     }
 
     protected void initAdapter() {
         String[] titles = getActivity().getResources().getStringArray(R.array.titles);
-        adapter = new TitlesAdapter(getActivity(), titles);
+        adapter = new TitleAdapter(getActivity(), titles);
     }
 
     protected void openTopic(int topic) {
@@ -119,7 +119,7 @@ public class TitlesListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.list, container, false);
-        AppLinks.setUpView(getActivity(), view);
+        AppUtils.applyBackground(getActivity(), view);
         listView = view.findViewById(R.id.listView);
 
         emptyView = view.findViewById(R.id.emptyView);
@@ -129,14 +129,14 @@ public class TitlesListFragment extends Fragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this::onItemClick);
 
-        int lastItem = Prefs.getInt(getActivity(), lastItemKey, 0);
+        int lastItem = PrefsUtils.getPrefInt(getActivity(), lastItemKey, 0);
         listView.setSelection(lastItem);
 
         fab = view.findViewById(R.id.fabTopics);
         fab.attachToListView(listView);
         fab.setOnClickListener(this::onFabClick);
 
-        if (!MainActivity.adsRemoved && Prefs.getBoolean(getContext(), "ShowAds", true)) {
+        if (!MainActivity.adsSuppressed && PrefsUtils.getBooleanPref(getContext(), "ShowAds", true)) {
             fab.hide();
             fab.setVisibility(View.GONE);
 
@@ -185,6 +185,6 @@ public class TitlesListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        Prefs.putInt(getActivity(), lastItemKey, listView.getFirstVisiblePosition());
+        PrefsUtils.setIntPref(getActivity(), lastItemKey, listView.getFirstVisiblePosition());
     }
 }

@@ -23,11 +23,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.q_2;
+import androidx.navigation.Navigation;
 
 import com.sydezo.pritchi.MainActivity;
 import com.sydezo.pritchi.ui.AppScrollView;
-import com.tapjoy.sdk.R;
+import com.sydezo.pritchi.AppUtils;
+import com.sydezo.pritchi.PrefsUtils;
+import com.sydezo.pritchi.R;
+import com.sydezo.pritchi.TopicTracker;
+import com.sydezo.pritchi.favorite.FavoriteStore;
+import com.sydezo.pritchi.model.Favorite;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,11 +40,6 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import utils.AdHelper;
-import utils.AppLinks;
-import utils.Prefs;
-import utils.TopicList;
-import data.FavoriteStore;
-import model.FavoriteTopic;
 
 /**
  * Shows one topic's text with previous/next navigation over either all titles or the favorites
@@ -49,7 +49,7 @@ import model.FavoriteTopic;
 public class TopicContentFragment extends Fragment
 {
     private static Animation[] animations;
-    private ArrayList<FavoriteTopic> favoriteTopics;
+    private ArrayList<Favorite> favoriteTopics;
     private static final Random random = new Random();
     private ActionBar actionBar;
     private AppScrollView scrollView;
@@ -82,7 +82,7 @@ public class TopicContentFragment extends Fragment
         this.isFavorite = false;
         this.isFavoriteList = false;
         this.isPaused = false;
-        this.favoriteTopics = new ArrayList<FavoriteTopic>();
+        this.favoriteTopics = new ArrayList<Favorite>();
         this.scrollRestored = false;
         this.appBarVisible = true;
         this.wasScrolling = false;
@@ -108,7 +108,7 @@ public class TopicContentFragment extends Fragment
     private String readTopicText(final int topicId) {
         String s = "";
         try {
-            final InputStream open = this.e().getAssets().open("topics/" + topicId + ".txt");
+            final InputStream open = this.getActivity().getAssets().open("topics/" + topicId + ".txt");
             final byte[] array = new byte[open.available()];
             open.read(array);
             open.close();
@@ -143,8 +143,8 @@ public class TopicContentFragment extends Fragment
 
     private void startMenuAnimation(final MenuItem menuItem) {
         try {
-            if (this.e() != null) {
-                this.e().runOnUiThread(new Runnable() {
+            if (this.getActivity() != null) {
+                this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         animateMenuItem(menuItem);
@@ -162,9 +162,9 @@ public class TopicContentFragment extends Fragment
      */
     private void restoreScrollPosition() {
         if (!this.scrollRestored) {
-            final int b = Prefs.getInt(this.e(), "LastTopicScrollY", 0);
-            final int b2 = Prefs.getInt(this.e(), "LastTopicOrientation", -1);
-            final int orientation = this.e().getResources().getConfiguration().orientation;
+            final int b = PrefsUtils.getPrefInt(this.getActivity(), "LastTopicScrollY", 0);
+            final int b2 = PrefsUtils.getPrefInt(this.getActivity(), "LastTopicOrientation", -1);
+            final int orientation = this.getActivity().getResources().getConfiguration().orientation;
             if (this.lastTopicId == this.topicId && b2 == orientation) {
                 this.scrollView.scrollTo(0, b);
             }
@@ -195,20 +195,20 @@ public class TopicContentFragment extends Fragment
             if (this.dragDownDist > 30.0f) {
                 if (dist < 0.0f) {
                     if (this.appBarVisible) {
-                        this.actionBar.l();
+                        this.actionBar.hide();
                         this.appBarVisible = false;
                         Log.i("tag", "appBar.hide; Dist: " + dist + "; scrolY: " + scrollY);
                     }
                 }
                 else if (!this.appBarVisible) {
-                    this.actionBar.B();
+                    this.actionBar.show();
                     this.appBarVisible = true;
                     Log.i("tag", "appBar.show; Dist: " + dist + "; scrolY: " + scrollY);
                 }
             }
         }
         else {
-            this.actionBar.B();
+            this.actionBar.show();
             this.appBarVisible = true;
         }
         this.lastScrollY = scrollY;
@@ -236,13 +236,13 @@ public class TopicContentFragment extends Fragment
                 final long currentTimeMillis = System.currentTimeMillis();
                 // A short tap without scrolling toggles the app bar
                 if (currentTimeMillis - this.touchDownTime < 1200L && this.dragDownDist == 0.0f && this.lastScrollY > this.actionBarHeight) {
-                    if (this.actionBar.n()) {
-                        this.actionBar.l();
+                    if (this.actionBar.isShowing()) {
+                        this.actionBar.hide();
                         this.appBarVisible = false;
-                        ((MainActivity)this.e()).onAppBarHidden();
+                        ((MainActivity)this.getActivity()).onAppBarHidden();
                         break;
                     }
-                    this.actionBar.B();
+                    this.actionBar.show();
                     this.appBarVisible = true;
                     break;
                 }
@@ -269,33 +269,33 @@ public class TopicContentFragment extends Fragment
     private void onPreviousClick(final View view) {
         int topicId;
         if (this.isFavoriteList) {
-            topicId = this.favoriteTopics.get(this.listIndex - 1).topicId;
+            topicId = this.favoriteTopics.get(this.listIndex - 1).id;
         }
         else {
             topicId = this.topicId - 1;
         }
         final Bundle arguments = newArguments(topicId, this.isFavoriteList);
-        q_2.a(this.e(), 2131362281).u();
-        q_2.a(this.e(), 2131362281).o(2131362284, arguments);
+        Navigation.findNavController(this.getActivity(), 2131362281).popBackStack();
+        Navigation.findNavController(this.getActivity(), 2131362281).navigate(2131362284, arguments);
     }
 
     private void onNextClick(final View view) {
         int topicId;
         if (this.isFavoriteList) {
-            topicId = this.favoriteTopics.get(this.listIndex + 1).topicId;
+            topicId = this.favoriteTopics.get(this.listIndex + 1).id;
         }
         else {
             topicId = this.topicId + 1;
         }
         final Bundle arguments = newArguments(topicId, this.isFavoriteList);
-        q_2.a(this.e(), 2131362281).u();
-        q_2.a(this.e(), 2131362281).o(2131362284, arguments);
+        Navigation.findNavController(this.getActivity(), 2131362281).popBackStack();
+        Navigation.findNavController(this.getActivity(), 2131362281).navigate(2131362284, arguments);
     }
 
     private void resetStarButton() {
         try {
-            if (this.e() != null) {
-                this.e().runOnUiThread(new Runnable() {
+            if (this.getActivity() != null) {
+                this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         TopicContentFragment.this.resetBannerIcon();
@@ -329,13 +329,13 @@ public class TopicContentFragment extends Fragment
     }
 
     private void onOpenAppClick(final String str, final View view) {
-        ((MainActivity)this.e()).logEvent("open_app_click_" + str);
-        AppLinks.openApp(str, this.e());
+        ((MainActivity)this.getActivity()).logSelectContent("open_app_click_" + str);
+        AppUtils.openApp(str, this.getActivity());
     }
 
     private void onTopicAppClick(final String str, final View view) {
-        ((MainActivity)this.e()).logEvent("topic_app_click_" + str);
-        AppLinks.openStorePage(str, this.e());
+        ((MainActivity)this.getActivity()).logSelectContent("topic_app_click_" + str);
+        AppUtils.openStorePage(str, this.getActivity());
     }
 
     private boolean onBannerTouch(final View view, final MotionEvent motionEvent) {
@@ -361,7 +361,7 @@ public class TopicContentFragment extends Fragment
      * and star lead to the store page.
      */
     private void showBanner(final int n, final int n2, final int n3) {
-        if (AppLinks.isAppInstalled(n2, this.e())) {
+        if (AppUtils.isAppInstalled(n2, this.getActivity())) {
             this.openButton.setVisibility(View.VISIBLE);
             this.starButton.setVisibility(View.GONE);
         }
@@ -369,11 +369,11 @@ public class TopicContentFragment extends Fragment
             this.openButton.setVisibility(View.GONE);
             this.starButton.setVisibility(View.VISIBLE);
         }
-        final String string = this.y().getString(n2);
+        final String string = this.getResources().getString(n2);
         this.bannerText.setText(n);
         this.appBanner.setVisibility(View.VISIBLE);
         this.bannerImage.setImageResource(n3);
-        if (AppLinks.isAppInstalled(n2, this.e())) {
+        if (AppUtils.isAppInstalled(n2, this.getActivity())) {
             this.openButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     TopicContentFragment.this.onOpenAppClick(string, view);
@@ -406,43 +406,43 @@ public class TopicContentFragment extends Fragment
     }
 
     private void shareTopic() {
-        ((MainActivity)this.e()).logEvent("shared_from_topic");
-        final String string = this.y().getString(R.string.app_name);
-        final String string2 = "http://play.google.com/store/apps/details?id=" + this.e().getPackageName();
-        final String string3 = this.y().getString(2131886367);
+        ((MainActivity)this.getActivity()).logSelectContent("shared_from_topic");
+        final String string = this.getResources().getString(R.string.app_name);
+        final String string2 = "http://play.google.com/store/apps/details?id=" + this.getActivity().getPackageName();
+        final String string3 = this.getResources().getString(2131886367);
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         // Title, blank line, body, blank line, then the invitation text with the app name and the
         // store link.
         intent.putExtra("android.intent.extra.TEXT", (this.topicTitle + "\r\n\r\n" + this.topicText + "\r\n\r\n" + string3 + " \"" + string + " \ud83c\udfc6\", Google Play:\r\n" + string2));
-        this.x1(intent);
+        this.startActivity(intent);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         this.isPaused = false;
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onStop() {
+        super.onStop();
         // Orientation and offset are saved together; restoreScrollPosition uses the offset only
         // when both the topic and the orientation match.
-        Prefs.putInt(this.e(), "LastTopicOrientation", this.e().getResources().getConfiguration().orientation);
-        Prefs.putInt(this.e(), "LastTopicScrollY", this.scrollView.getScrollY());
+        PrefsUtils.setIntPref(this.getActivity(), "LastTopicOrientation", this.getActivity().getResources().getConfiguration().orientation);
+        PrefsUtils.setIntPref(this.getActivity(), "LastTopicScrollY", this.scrollView.getScrollY());
     }
 
     @Override
-    public void h0(final Bundle bundle) {
-        super.h0(bundle);
-        ((MainActivity)this.e()).logScreen("Topic content fragment");
-        this.u1(true);
-        this.o1(true);
-        this.favoriteStore = ((MainActivity)this.e()).getFavoriteStore();
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        ((MainActivity)this.getActivity()).logScreen("Topic content fragment");
+        this.setRetainInstance(true);
+        this.setHasOptionsMenu(true);
+        this.favoriteStore = ((MainActivity)this.getActivity()).getContentNavigator();
         // Animations are static, loaded once and shared by all instances.
         if (TopicContentFragment.animations == null) {
-            TopicContentFragment.animations = new Animation[] { AnimationUtils.loadAnimation(this.l(), 2130772016), AnimationUtils.loadAnimation(this.l(), 2130772015), AnimationUtils.loadAnimation(this.l(), 2130771996) };
+            TopicContentFragment.animations = new Animation[] { AnimationUtils.loadAnimation(this.getContext(), 2130772016), AnimationUtils.loadAnimation(this.getContext(), 2130772015), AnimationUtils.loadAnimation(this.getContext(), 2130771996) };
         }
     }
 
@@ -479,33 +479,33 @@ public class TopicContentFragment extends Fragment
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        (this.actionBar = ((MainActivity)this.e()).getSupportActionBar()).B();
+        (this.actionBar = ((MainActivity)this.getActivity()).getSupportActionBar()).show();
         this.appBarVisible = true;
-        this.actionBarHeight = this.actionBar.j();
-        final String[] b = TopicList.getTitles();
-        this.topicId = this.j().getInt("position");
-        this.isFavoriteList = this.j().getBoolean("isFavoriteList");
+        this.actionBarHeight = this.actionBar.getHeight();
+        final String[] b = TopicTracker.getHeaders();
+        this.topicId = this.getArguments().getInt("position");
+        this.isFavoriteList = this.getArguments().getBoolean("isFavoriteList");
         this.topicTitle = b[this.topicId];
-        this.lastTopicId = Prefs.getInt(this.e(), "LastTopic", -1);
+        this.lastTopicId = PrefsUtils.getPrefInt(this.getActivity(), "LastTopic", -1);
         if (this.isFavoriteList) {
-            this.favoriteTopics = ((MainActivity)this.e()).getFavoriteStore().getFavorites();
+            this.favoriteTopics = ((MainActivity)this.getActivity()).getContentNavigator().getFavorites();
             // If the topic is not found, listIndex keeps its current value, which is 0 for a new
             // instance.
             for (int i = 0; i < this.favoriteTopics.size(); ++i) {
-                if (this.favoriteTopics.get(i).topicId == this.topicId) {
+                if (this.favoriteTopics.get(i).id == this.topicId) {
                     this.listIndex = i;
                     break;
                 }
             }
         }
-        ((MainActivity)this.e()).getSupportActionBar().z(this.topicTitle);
-        ((MainActivity)this.e()).setCurrentTopic(this.topicId);
-        Prefs.putInt(this.e(), "LastTopic", this.topicId);
+        ((MainActivity)this.getActivity()).getSupportActionBar().setTitle(this.topicTitle);
+        ((MainActivity)this.getActivity()).logContentScreen(this.topicId);
+        PrefsUtils.setIntPref(this.getActivity(), "LastTopic", this.topicId);
         this.topicText = this.readTopicText(this.topicId);
         // Body text defaults to size 20; the title is drawn 2 larger.
-        final int b2 = Prefs.getInt(this.e(), "TextSize", 20);
+        final int b2 = PrefsUtils.getPrefInt(this.getActivity(), "TextSize", 20);
         this.isFavorite = this.favoriteStore.isFavorite(this.topicId);
-        TopicList.markRead(this.topicId, this.e());
+        TopicTracker.markTopicOpened(this.topicId, this.getActivity());
         final LinearLayout linearLayout = (LinearLayout)layoutInflater.inflate(2131558564, viewGroup, false);
         final TextView textView = (TextView)linearLayout.findViewById(2131362478);
         textView.setText(this.topicTitle);
@@ -522,7 +522,7 @@ public class TopicContentFragment extends Fragment
         this.showTopicWarning();
         this.contentLayout = (LinearLayout)linearLayout.findViewById(2131362486);
         this.scrollView = (AppScrollView)linearLayout.findViewById(2131362487);
-        AppLinks.setupScrollView(this.e(), this.scrollView);
+        AppUtils.applyBackground(this.getActivity(), this.scrollView);
         this.scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -547,7 +547,7 @@ public class TopicContentFragment extends Fragment
         // Outside the full version the last five titles cannot be reached with "next". Example:
         // with 100 titles, 100 - 1 - 5 = 94, so the button is hidden from topicId 94 on.
         int n2;
-        if (AppLinks.isFullVersion(this.e())) {
+        if (AppUtils.isFullVersion(this.getActivity())) {
             n2 = 0;
         }
         else {
@@ -560,7 +560,7 @@ public class TopicContentFragment extends Fragment
                 button2.setVisibility(View.GONE);
             }
             else {
-                button2.setText(b[this.favoriteTopics.get(this.listIndex + 1).topicId]);
+                button2.setText(b[this.favoriteTopics.get(this.listIndex + 1).id]);
             }
         }
         else if (this.topicId >= b.length - 1 - n2) {
@@ -584,8 +584,8 @@ public class TopicContentFragment extends Fragment
                 TopicContentFragment.this.onNextClick(view);
             }
         });
-        if (!MainActivity.adsRemoved && Prefs.getBoolean(this.l(), "ShowAds", true)) {
-            AdHelper.showAd(this.e());
+        if (!MainActivity.adsSuppressed && PrefsUtils.getBooleanPref(this.getContext(), "ShowAds", true)) {
+            AdHelper.showAd(this.getActivity());
         }
         return linearLayout;
     }
@@ -600,7 +600,7 @@ public class TopicContentFragment extends Fragment
     }
 
     @Override
-    public boolean v0(final MenuItem menuItem) {
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case 2131362388: {
                 this.shareTopic();
@@ -612,17 +612,17 @@ public class TopicContentFragment extends Fragment
                 if (this.isFavorite) {
                     this.favoriteItem.setIcon(android.R.drawable.btn_star_big_off);
                     this.isFavorite = false;
-                    Prefs.showMessage(this.e(), "\"" + this.topicTitle + "\" " + this.y().getString(2131886148));
+                    PrefsUtils.showToast(this.getActivity(), "\"" + this.topicTitle + "\" " + this.getResources().getString(2131886148));
                 }
                 else {
-                    ((MainActivity)this.e()).logEvent("added_to_favorite");
+                    ((MainActivity)this.getActivity()).logSelectContent("added_to_favorite");
                     this.favoriteItem.setIcon(android.R.drawable.btn_star_big_on);
                     this.isFavorite = true;
-                    Prefs.showMessage(this.e(), "\"" + this.topicTitle + "\" " + this.y().getString(2131886109));
+                    PrefsUtils.showToast(this.getActivity(), "\"" + this.topicTitle + "\" " + this.getResources().getString(2131886109));
                 }
                 try {
                     if (this.isFavorite) {
-                        final FavoriteTopic favoriteTopic = new FavoriteTopic(this.topicId, this.topicTitle, this.topicId);
+                        final Favorite favoriteTopic = new Favorite(this.topicId, this.topicTitle, this.topicId);
                         this.favoriteStore.addFavorite(favoriteTopic);
                         break;
                     }
@@ -635,7 +635,7 @@ public class TopicContentFragment extends Fragment
                 }
             }
         }
-        return super.v0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     // Shows an app promotion banner for selected topics
@@ -646,19 +646,19 @@ public class TopicContentFragment extends Fragment
             this.showBanner(2131886228, 2131886124, 2131230993);
         }
         if (this.topicId == 421 || this.topicId == 480 || this.topicId == 481) {
-            if (AppLinks.isFullVersion(this.e())) {
+            if (AppUtils.isFullVersion(this.getActivity())) {
                 return;
             }
             this.showBanner(2131886229, 2131886124, 2131230993);
         }
         if (this.topicId == 423) {
-            if (AppLinks.isFullVersion(this.e())) {
+            if (AppUtils.isFullVersion(this.getActivity())) {
                 return;
             }
             this.showBanner(2131886230, 2131886124, 2131230993);
         }
         if (this.topicId == 415 || this.topicId == 526 || this.topicId == 596 || this.topicId == 661 || this.topicId == 664 || this.topicId == 696) {
-            if (AppLinks.isFullVersion(this.e())) {
+            if (AppUtils.isFullVersion(this.getActivity())) {
                 return;
             }
             this.showBanner(2131886227, 2131886124, 2131230993);
@@ -672,13 +672,13 @@ public class TopicContentFragment extends Fragment
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onPause() {
+        super.onPause();
         this.isPaused = true;
         // Brings the bar back if it was hidden and marks the fragment paused, so scroll events are
         // ignored until isPaused is cleared again.
-        if (!this.actionBar.n()) {
-            this.actionBar.B();
+        if (!this.actionBar.isShowing()) {
+            this.actionBar.show();
             this.appBarVisible = true;
         }
     }

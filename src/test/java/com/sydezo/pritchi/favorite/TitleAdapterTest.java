@@ -27,12 +27,14 @@ public class TitleAdapterTest
     }
 
     @Test
-    public void lockedListLeavesOutTheLastFreeLimitTitles()
+    public void lockedListLeavesOutTheLastFreeLimitTitlesButNotFavorites()
     {
         TitleAdapter adapter = new TitleAdapter(activity, titles);
         assertEquals(2, adapter.getCount());
         adapter.unlocked = true;
         assertEquals(7, adapter.getCount());
+        // A favorites list is never locked.
+        assertEquals(7, new LockedTitleAdapter(activity, titles).getCount());
     }
 
     @Test
