@@ -28,7 +28,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -175,7 +177,9 @@ public class TopicsTest
     @Test
     public void favoriteStarIsStoredOnLeavingAndTheFavoritesListOpensEachOne()
     {
-        MainActivity activity = start();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = app.get();
+        idle();
         tap(activity, R.id.favoriteButton);
         assertEquals(activity.getString(R.string.no_last_favorite),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -203,6 +207,16 @@ public class TopicsTest
         assertEquals("\"The River and the Stone\" removed from favorites", ShadowToast.getTextOfLatestToast());
         back(activity);
         assertFalse(activity.getContentNavigator().isFavorite(3));
+
+        // A pause stores the star; taking it off after resuming is stored too.
+        back(activity);
+        openTopic(activity, 2);
+        menu(activity, R.id.favorite_menu);
+        app.pause().resume();
+        assertTrue(activity.getContentNavigator().isFavorite(2));
+        menu(activity, R.id.favorite_menu);
+        back(activity);
+        assertFalse(activity.getContentNavigator().isFavorite(2));
     }
 
     @Test

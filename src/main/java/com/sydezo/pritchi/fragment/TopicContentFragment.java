@@ -60,8 +60,8 @@ public class TopicContentFragment extends b.h.a.d_2 {
     private MenuItem favoriteMenuItem;
     private boolean isFavorite = false;
     /**
-     * The store's state at view creation. O() writes only when isFavorite differs from it, so
-     * toggling twice writes nothing.
+     * The store's state as last read or written. O() writes only when isFavorite differs from it,
+     * so toggling twice writes nothing.
      */
     private boolean wasFavorite = false;
 
@@ -178,6 +178,7 @@ public class TopicContentFragment extends b.h.a.d_2 {
                 } else {
                     favoritesStore.removeFavorite(topicIndex);
                 }
+                wasFavorite = isFavorite;
             }
         } catch (Exception e) { // do nothing
         }
