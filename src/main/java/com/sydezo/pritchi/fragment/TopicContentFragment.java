@@ -366,8 +366,8 @@ public class TopicContentFragment extends b.h.a.d_2 {
         scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                // contentHeight stays 0 until a configuration change stores it. Until then this
-                // does nothing, which also avoids dividing by zero.
+                // contentHeight is 0 except from a configuration change that stores it to the next
+                // layout, which rescales once. Otherwise this does nothing, nor divides by zero.
                 if (contentHeight == 0) {
                     return;
                 }
@@ -377,6 +377,7 @@ public class TopicContentFragment extends b.h.a.d_2 {
                 int actualScrollY = contentLayout.getHeight() * scrollYpercents/100;
 
                 scrollView.setScrollY(actualScrollY);
+                contentHeight = 0;
             }
         });
 

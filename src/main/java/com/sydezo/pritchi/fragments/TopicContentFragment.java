@@ -255,8 +255,8 @@ public class TopicContentFragment extends Fragment
 
     // Keeps the relative reading position after the content height changes
     private void onLayoutChanged(final View view, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
-        // contentHeight is only set in onConfigurationChanged, so before the first configuration
-        // change this does nothing and cannot divide by zero.
+        // contentHeight is only set in onConfigurationChanged and cleared once used, so outside
+        // the first layout after a configuration change this does nothing and cannot divide by zero.
         if (this.contentHeight == 0) {
             return;
         }
@@ -264,6 +264,7 @@ public class TopicContentFragment extends Fragment
         // contentHeight 3000 give 600*100/3000 = 20; a new height of 2000 gives 2000*20/100 = 400.
         // Integer division drops the fraction of a percent.
         this.scrollView.setScrollY(this.contentLayout.getHeight() * (this.lastScrollY * 100 / this.contentHeight) / 100);
+        this.contentHeight = 0;
     }
 
     private void onPreviousClick(final View view) {
