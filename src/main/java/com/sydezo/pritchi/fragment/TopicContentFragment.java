@@ -485,7 +485,7 @@ public class TopicContentFragment extends b.h.a.d_2 {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 shareTopic();
-                return false;
+                return true;
             }
         });
 

@@ -122,8 +122,8 @@ public class TopicContentFragment extends Fragment
 
     private boolean onShareMenuClick(final MenuItem menuItem) {
         this.shareTopic();
-        // Returning false leaves the click unconsumed, so normal menu item handling may follow.
-        return false;
+        // Consumed, so onOptionsItemSelected does not share a second time.
+        return true;
     }
 
     private void onShareClick(final View view) {
