@@ -64,6 +64,7 @@ public class FavoriteStore
            int position = c.getInt(positionColumnIndex);
            favorites.add(new Favorite(id, topic, position));
         }
+        c.close();
         return favorites;
     }
 
@@ -91,8 +92,10 @@ public class FavoriteStore
         }
         else if (c.moveToFirst())
         {
+            c.close();
             return true;
         }
+        c.close();
         return false;
     }
 
@@ -117,6 +120,7 @@ public class FavoriteStore
             {
                 topics[topicIndex++] = c.getString(c.getColumnIndex(DatabaseHelper.FavoriteColumns.TOPIC));
             }
+            c.close();
             return topics;
         }
     }
@@ -135,8 +139,10 @@ public class FavoriteStore
         }
         else if (c.moveToFirst())
         {
+            c.close();
             return true;
         }
+        c.close();
         return false;
     }
 
