@@ -104,8 +104,8 @@ public class Yodo1MasAppLovinAdapter extends Yodo1MasAdapterBase {
     @Override
     public boolean isInterstitialAdvertLoaded() {
         super.isInterstitialAdvertLoaded();
-        // Here, being loaded only means an ad was received. interstitialAd is assigned solely in
-        // interstitialLoadListener.adReceived.
+        // Here, being loaded only means an ad was received and not yet shown. interstitialAd is
+        // assigned solely in interstitialLoadListener.adReceived.
         return interstitialAd != null;
     }
 
@@ -199,6 +199,8 @@ public class Yodo1MasAppLovinAdapter extends Yodo1MasAdapterBase {
                 dialog.setAdClickListener(interstitialClickListener);
                 dialog.setAdVideoPlaybackListener(interstitialPlayListener);
                 dialog.showAndRender(interstitialAd);
+                // Showing consumes the ad, so it stops counting as loaded until the next one.
+                interstitialAd = null;
             }
         }
     }
@@ -255,7 +257,7 @@ public class Yodo1MasAppLovinAdapter extends Yodo1MasAdapterBase {
 
     /**
      * Reward validation outcomes are only logged. The reward notification to the mediation layer
-     * is sent from rewardPlayListener instead.
+     * is sent from rewardPlayListener instead, once a video was fully watched.
      */
     private final AppLovinAdRewardListener rewardedListener = new AppLovinAdRewardListener() {
         @Override
@@ -303,9 +305,9 @@ public class Yodo1MasAppLovinAdapter extends Yodo1MasAdapterBase {
             Log.d(TAG, message);
             Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{" + message + "}");
             callback(error, Yodo1Mas.AdType.Reward);
-            // Failed loads retry at once, with no delay or attempt limit. The error is reported
-            // before the retry starts.
-            loadRewardAdvert();
+            // Failed loads retry after a delay. The error is reported before the retry is
+            // scheduled.
+            loadRewardAdvertDelayed();
 
             trackAdRequest(Yodo1Mas.AdType.Reward, Yodo1MasSensorHelper.AdResult.FAIL);
         }
@@ -322,8 +324,10 @@ public class Yodo1MasAppLovinAdapter extends Yodo1MasAdapterBase {
         public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
             String message = "method: videoPlaybackEnded, reward: " + ad.getAdIdNumber();
             Log.d(TAG, message);
-            // This fires whenever playback ends, whatever percentViewed or fullyWatched report.
-            callback(2001, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+            // Playback that was closed or skipped before its end earns no reward.
+            if (fullyWatched) {
+                callback(2001, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+            }
         }
     };
 
@@ -356,8 +360,8 @@ public class Yodo1MasAppLovinAdapter extends Yodo1MasAdapterBase {
         public void adReceived(AppLovinAd ad) {
             String message = "method: adReceived, interstitial: " + ad.getAdIdNumber();
             Log.d(TAG, message);
-            // Kept until a later successful load replaces it. A failed load leaves any earlier ad
-            // in place.
+            // Kept until it is shown or a later successful load replaces it. A failed load leaves
+            // any earlier ad in place.
             interstitialAd = ad;
             trackAdRequest(Yodo1Mas.AdType.Interstitial, Yodo1MasSensorHelper.AdResult.SUCCESS);
         }
@@ -368,9 +372,9 @@ public class Yodo1MasAppLovinAdapter extends Yodo1MasAdapterBase {
             Log.d(TAG, message);
             Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{" + message + "}");
             callback(error, Yodo1Mas.AdType.Interstitial);
-            // Immediate retry, the same as for reward loads. The error has already been passed on
+            // Delayed retry, the same as for reward loads. The error has already been passed on
             // through callback.
-            loadInterstitialAdvert();
+            loadInterstitialAdvertDelayed();
 
             trackAdRequest(Yodo1Mas.AdType.Interstitial, Yodo1MasSensorHelper.AdResult.FAIL);
         }
@@ -436,8 +440,8 @@ public class Yodo1MasAppLovinAdapter extends Yodo1MasAdapterBase {
             callback(error, Yodo1Mas.AdType.Banner);
             bannerState = AdvertState.NONE;
             // The state is reset to NONE first. Otherwise the LOADING guard in loadBannerAdvert
-            // would skip this retry, because the failed request left the state at LOADING.
-            loadBannerAdvert();
+            // would skip this delayed retry, because the failed request left the state at LOADING.
+            loadBannerAdvertDelayed();
 
             trackAdRequest(Yodo1Mas.AdType.Banner, Yodo1MasSensorHelper.AdResult.FAIL);
         }
