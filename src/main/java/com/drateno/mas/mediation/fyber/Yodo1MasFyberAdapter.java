@@ -47,10 +47,12 @@ public class Yodo1MasFyberAdapter extends Yodo1MasAdapterBase {
     public void dismissBannerAdvert(boolean cleanup) {
         super.dismissBannerAdvert(cleanup);
         // Without cleanup the spot and its loaded banner are kept for reuse. Only cleanup destroys
-        // the spot and resets its state.
+        // the spot and resets its state, and drops the wrapper bound to it so the next show binds
+        // a new one to the next spot.
         if (bannerAd != null && cleanup) {
             bannerAd.destroy();
             bannerAd = null;
+            mBannerWrapperView = null;
             bannerState = AdvertState.NONE;
         }
     }
@@ -117,7 +119,6 @@ public class Yodo1MasFyberAdapter extends Yodo1MasAdapterBase {
         // The flag is set before the asynchronous initialization reports back, so a later initSDK
         // call returns success even if that result is still pending.
         init = true;
-        InneractiveAdManager.initialize(activity, config.appId);
         InneractiveAdManager.initialize(activity, config.appId, status -> {
             String error = "method: onFyberMarketplaceInitialized, status: " + status.name();
             Log.d(TAG, error);
@@ -241,8 +242,8 @@ public class Yodo1MasFyberAdapter extends Yodo1MasAdapterBase {
         super.showBannerAdvert(activity, options, callback);
         if (isCanShow(Yodo1Mas.AdType.Banner, callback)) {
             Log.d(TAG, "method: showBannerAdvert, show banner ad...");
-            // The wrapper is created and bound to the banner controller once. Later shows reuse
-            // the same view.
+            // The wrapper is created and bound to the banner controller once per spot. Later shows
+            // reuse the same view.
             if (mBannerWrapperView == null) {
                 mBannerWrapperView = new RelativeLayout(activity);
                 ((InneractiveAdViewUnitController) bannerAd.getSelectedUnitController()).bindView(mBannerWrapperView);
