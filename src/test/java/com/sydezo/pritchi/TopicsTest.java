@@ -177,8 +177,8 @@ public class TopicsTest
     @Test
     public void favoriteStarIsStoredOnLeavingAndTheFavoritesListOpensEachOne()
     {
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = app.get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         idle();
         tap(activity, R.id.favoriteButton);
         assertEquals(activity.getString(R.string.no_last_favorite),
@@ -212,7 +212,7 @@ public class TopicsTest
         back(activity);
         openTopic(activity, 2);
         menu(activity, R.id.favorite_menu);
-        app.pause().resume();
+        controller.pause().resume();
         assertTrue(activity.getContentNavigator().isFavorite(2));
         menu(activity, R.id.favorite_menu);
         back(activity);

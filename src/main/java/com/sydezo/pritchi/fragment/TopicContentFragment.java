@@ -366,8 +366,8 @@ public class TopicContentFragment extends b.h.a.d_2 {
         scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                // contentHeight is 0 except from a configuration change that stores it to the next
-                // layout, which rescales once. Otherwise this does nothing, nor divides by zero.
+                // contentHeight is set by a configuration change and cleared by the one layout that
+                // rescales after it. Otherwise it is 0, so this does nothing and cannot divide by zero.
                 if (contentHeight == 0) {
                     return;
                 }
