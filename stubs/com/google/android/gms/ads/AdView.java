@@ -16,7 +16,7 @@ public class AdView extends TextView
 {
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
-    private b_2 listener;
+    private AdListener listener;
 
     public AdView(Context context, AttributeSet attrs)
     {
@@ -24,13 +24,13 @@ public class AdView extends TextView
         setGravity(Gravity.CENTER);
     }
 
-    public void setAdListener(b_2 listener)
+    public void setAdListener(AdListener listener)
     {
         this.listener = listener;
     }
 
     @SuppressWarnings("deprecation")
-    public void a(d_2 request)
+    public void loadAd(AdRequest request)
     {
         post(new Runnable() {
             @Override
@@ -43,11 +43,11 @@ public class AdView extends TextView
                     setTextColor(Color.BLACK);
                     setBackgroundColor(Color.rgb(0xFF, 0xEB, 0x3B));
                     if (listener != null)
-                        listener.d();
+                        listener.onAdLoaded();
                 }
                 else if (listener != null)
                 {
-                    listener.a(ERROR_CODE_NETWORK_ERROR);
+                    listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
                 }
             }
         });

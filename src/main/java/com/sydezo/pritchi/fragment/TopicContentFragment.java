@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import b.h.a.n;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.sydezo.pritchi.AppUtils;
 import com.sydezo.pritchi.MainActivity;
@@ -439,16 +441,16 @@ public class TopicContentFragment extends b.h.a.d_2 {
         });
 
         final AdView adView = (AdView)layout.findViewById(R.id.AdView);
-        // Same rule as the list: hidden until the listener's d() callback shows it.
+        // Same rule as the list: hidden until the listener's onAdLoaded callback shows it.
         adView.setVisibility(View.GONE);
 
         if (!MainActivity.adsSuppressed && PrefsUtils.getBooleanPref(k(), "ShowAds", true)) {
-            com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
-            adView.a(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
 
                     // Hiding ad view if any error
                     adView.setVisibility(View.GONE);
@@ -456,8 +458,8 @@ public class TopicContentFragment extends b.h.a.d_2 {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     // Resuming ad view if there is no error
                     adView.setVisibility(View.VISIBLE);

@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import b.h.a.n;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.sydezo.pritchi.AppUtils;
 import com.sydezo.pritchi.MainActivity;
@@ -122,20 +124,20 @@ public class TopicsListFragment extends b.h.a.d_2 {
         });
 
         final AdView adView = (AdView)rootView.findViewById(R.id.AdView);
-        // Starts hidden and becomes visible only from the listener's d() callback. A skipped or
+        // Starts hidden and becomes visible only from the listener's onAdLoaded callback. A skipped or
         // failed request never leaves an empty slot.
         adView.setVisibility(View.GONE);
 
         // Ads load only when not globally suppressed and ShowAds is true, with true passed as the
         // default.
         if (!MainActivity.adsSuppressed && PrefsUtils.getBooleanPref(k(), "ShowAds", true)) {
-            com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
-            adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
 
                     // Hiding ad view if any error
                     adView.setVisibility(View.GONE);
@@ -143,8 +145,8 @@ public class TopicsListFragment extends b.h.a.d_2 {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     // Resuming ad view if there is no error
                     adView.setVisibility(View.VISIBLE);
