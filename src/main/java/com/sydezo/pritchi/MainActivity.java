@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.a_2;
 
 import billing.Billing;
 
@@ -52,11 +51,6 @@ public class MainActivity extends AppCompatActivity
                     .add(R.id.main_layout, new MainFragment(), "MainFragment")
                     .commit();
         }
-    }
-
-    public a_2 i()
-    {
-        return new a_2(getSupportActionBar());
     }
 
     public FavoriteStore getContentNavigator()

@@ -74,7 +74,7 @@ public class MainFragment extends d_2
         // checks for it.
         lastTopic = PrefsUtils.getPrefInt(d(), "LastTopic", -1);
 
-        ((MainActivity)d()).i().a(R.string.app_name);
+        ((MainActivity)d()).getSupportActionBar().setTitle(R.string.app_name);
 
         View v = inflater.inflate(R.layout.main_fragment, container, false);
 
@@ -229,7 +229,7 @@ public class MainFragment extends d_2
     @Override
     public void a(View view, Bundle savedInstanceState)
     {
-        activity.i().d(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         super.a(view, savedInstanceState);
     }
 

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import b.h.a.d_2;
 
 import com.sydezo.pritchi.AppUtils;
@@ -199,9 +201,9 @@ public class OptionsFragment extends d_2
         f(true);
         h(true);
 
-        androidx.appcompat.app.a_2 supportBar = ((MainActivity)d()).i();
+        ActionBar supportBar = ((MainActivity)d()).getSupportActionBar();
         // The action bar may be missing, so check it first
         if (supportBar != null)
-            supportBar.d(true);
+            supportBar.setDisplayHomeAsUpEnabled(true);
     }
 }

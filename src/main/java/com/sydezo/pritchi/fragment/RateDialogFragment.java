@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.RatingBar;
 
+import androidx.core.content.ContextCompat;
+
 import com.sydezo.pritchi.MainActivity;
 import com.sydezo.pritchi.PrefsUtils;
 import com.sydezo.pritchi.R;
@@ -46,7 +48,7 @@ public class RateDialogFragment extends b.h.a.c_2 {
         View view = inflater.inflate(R.layout.rate_dialog_fragment, null, false);
         RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
 
-        int color = b.e.d.a_2.a(k(), R.color.primaryColor);
+        int color = ContextCompat.getColor(k(), R.color.primaryColor);
         LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
         // Only layer 2 of the progress drawable is tinted. The cast needs a LayerDrawable, and
         // getDrawable(2) needs at least three layers.

@@ -22,6 +22,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import b.h.a.n;
 
 import com.google.android.gms.ads.AdListener;
@@ -67,7 +69,7 @@ public class TopicContentFragment extends b.h.a.d_2 {
      */
     private boolean wasFavorite = false;
 
-    private androidx.appcompat.app.a_2 actionBar;
+    private ActionBar actionBar;
     private boolean initialScrollDone = false;
     private boolean appBarShown = true;
     private boolean isDragging = false;
@@ -166,8 +168,8 @@ public class TopicContentFragment extends b.h.a.d_2 {
         isPaused = true;
 
         // If fragment is paused, animating Action bar for showing it
-        if (!actionBar.l()) {
-            actionBar.o();
+        if (!actionBar.isShowing()) {
+            actionBar.show();
             appBarShown = true;
         }
 
@@ -208,7 +210,7 @@ public class TopicContentFragment extends b.h.a.d_2 {
                              Bundle savedInstanceState) {
 
         // actionBar is assigned only in c(Bundle), so that must have run before this.
-        actionBar.o();
+        actionBar.show();
         appBarShown = true;
 
         final String[] titles = TopicTracker.getHeaders();
@@ -222,7 +224,7 @@ public class TopicContentFragment extends b.h.a.d_2 {
         lastTopicIndex = PrefsUtils.getPrefInt(d(), "LastTopic", -1);
 
         MainActivity mainActivity = (MainActivity)d();
-        mainActivity.i().a(topicTitle);
+        mainActivity.getSupportActionBar().setTitle(topicTitle);
         mainActivity.logContentScreen(topicIndex);
         PrefsUtils.setIntPref(d(), "LastTopic", topicIndex);
 
@@ -301,19 +303,19 @@ public class TopicContentFragment extends b.h.a.d_2 {
                         if (scrollDelta > 30) {
                             if (dist < 0) {
                                 if (appBarShown) {
-                                    actionBar.j();
+                                    actionBar.hide();
                                     appBarShown = false;
 
                                     Log.i("tag", "appBar.hide; Dist: " + dist + "; scrolY: " + scrollY);
                                 }
                             } else if (!appBarShown) {
-                                actionBar.o();
+                                actionBar.show();
                                 appBarShown = true;
                                 Log.i("tag", "appBar.show; Dist: " + dist + "; scrolY: " + scrollY);
                             }
                         }
                     } else {
-                        actionBar.o();
+                        actionBar.show();
                         appBarShown = true;
                     }
                 }
@@ -346,11 +348,11 @@ public class TopicContentFragment extends b.h.a.d_2 {
                         // offset 800 flips the bar.
                         if ((System.currentTimeMillis() - touchDownTime) < 1200 && scrollDelta == 0
                                 && scrollY > actionBarHeight) {
-                            if (actionBar.l()) {
-                                actionBar.j();
+                            if (actionBar.isShowing()) {
+                                actionBar.hide();
                                 appBarShown = false;
                             } else {
-                                actionBar.o();
+                                actionBar.show();
                                 appBarShown = true;
                             }
                         }
@@ -533,13 +535,13 @@ public class TopicContentFragment extends b.h.a.d_2 {
         h(true);
         f(true);
 
-        actionBar = mainActivity.i();
+        actionBar = mainActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Used as the top threshold for forcing the bar shown and for telling a tap from a scroll.
-        actionBarHeight = actionBar.h();
+        actionBarHeight = actionBar.getHeight();
 
         favoritesStore = mainActivity.getContentNavigator();
 

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBar;
+
 import b.h.a.n;
 
 import com.google.android.gms.ads.AdListener;
@@ -49,9 +51,9 @@ public class TopicsListFragment extends b.h.a.d_2 {
     public void P() {
         super.P();
 
-        androidx.appcompat.app.a_2 actionBar = ((MainActivity)d()).i();
-        if (!actionBar.l()) {
-            actionBar.o();
+        ActionBar actionBar = ((MainActivity)d()).getSupportActionBar();
+        if (!actionBar.isShowing()) {
+            actionBar.show();
         }
     }
 
@@ -71,7 +73,7 @@ public class TopicsListFragment extends b.h.a.d_2 {
         final View rootView = inflater.inflate(R.layout.topics_list_fragment, container, false);
 
         final MainActivity mainActivity = (MainActivity)d();
-        mainActivity.i().a(R.string.app_name);
+        mainActivity.getSupportActionBar().setTitle(R.string.app_name);
 
         AppUtils.applyBackground(d(), rootView);
 
@@ -179,10 +181,10 @@ public class TopicsListFragment extends b.h.a.d_2 {
         f(true);
 
         final MainActivity activity = (MainActivity)d();
-        androidx.appcompat.app.a_2 actionBar = activity.i();
+        ActionBar actionBar = activity.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
