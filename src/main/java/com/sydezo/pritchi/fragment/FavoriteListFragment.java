@@ -31,9 +31,9 @@ public class FavoriteListFragment extends TopicsListFragment
     }
 
     @Override
-    public void c(Bundle savedState)
+    public void onCreate(Bundle savedState)
     {
-        super.c(savedState);
+        super.onCreate(savedState);
         ((MainActivity)d()).logScreen("Favorite list fragment");
     }
 

@@ -14,8 +14,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import b.h.a.d_2;
-import b.h.a.n;
 
 import com.sydezo.pritchi.AppUtils;
 import com.sydezo.pritchi.MainActivity;
@@ -38,22 +39,22 @@ public class MainFragment extends d_2
     private Button removeAdsButton;
 
     /**
-     * Set true in P and false in O. The delayed gift pulse checks it before animating.
+     * Set true in onResume and false in onPause. The delayed gift pulse checks it before animating.
      */
     private boolean resumed;
     private int lastTopic;
 
     @Override
-    public void O()
+    public void onPause()
     {
-        super.O();
+        super.onPause();
         resumed = false;
     }
 
     @Override
-    public void P()
+    public void onResume()
     {
-        super.P();
+        super.onResume();
         resumed = true;
         // Re-reading the ads state here hides the remove-ads views once ads are turned off while
         // this screen was in the background.
@@ -61,14 +62,14 @@ public class MainFragment extends d_2
     }
 
     @Override
-    public void Q()
+    public void onStart()
     {
-        super.Q();
+        super.onStart();
         updateGiftVisibility();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Read once per view creation. -1 means no topic was stored, and the continue button
         // checks for it.
@@ -84,12 +85,12 @@ public class MainFragment extends d_2
             @Override
             public void onClick(View view) {
                 fabMain.hide();
-                n fm = p().a();
-                fm.a(android.R.anim.fade_in, android.R.anim.fade_out,
+                FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+                fm.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                       android.R.anim.fade_in, android.R.anim.fade_out);
-                fm.b(R.id.main_layout, new OptionsFragment(), "OptionsFragment");
-                fm.a("OptionsFragment");
-                fm.a();
+                fm.replace(R.id.main_layout, new OptionsFragment(), "OptionsFragment");
+                fm.addToBackStack("OptionsFragment");
+                fm.commit();
             }
         });
 
@@ -98,7 +99,7 @@ public class MainFragment extends d_2
         fabShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.shareApp(k());
+                AppUtils.shareApp(getContext());
             }
         });
 
@@ -109,7 +110,7 @@ public class MainFragment extends d_2
         TypedValue tv = new TypedValue();
         if (d().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
         {
-            float pxTopShift = TypedValue.complexToDimensionPixelSize(tv.data, u().getDisplayMetrics()) + AppUtils.dpToPx(16);
+            float pxTopShift = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics()) + AppUtils.dpToPx(16);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)fabGift.getLayoutParams();
             lp.setMargins(lp.leftMargin, (int)pxTopShift, lp.rightMargin, lp.bottomMargin);
             fabGift.setLayoutParams(lp);
@@ -120,7 +121,7 @@ public class MainFragment extends d_2
         fabGift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new NewAppDialogFragment().a(p(), "NewAppDialog");
+                new NewAppDialogFragment().show(getParentFragmentManager(), "NewAppDialog");
             }
         });
 
@@ -147,11 +148,11 @@ public class MainFragment extends d_2
             public void onClick(View view) {
                 fabMain.hide();
                 fabShare.hide();
-                n fm = p().a();
-                fm.a(R.anim.enter_from_right, android.R.anim.fade_out, R.anim.enter_from_left, android.R.anim.fade_out);
-                fm.b(R.id.main_layout, new TopicsListFragment(), "TitlesListFragment");
-                fm.a("TitlesListFragment");
-                fm.a();
+                FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+                fm.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out, R.anim.enter_from_left, android.R.anim.fade_out);
+                fm.replace(R.id.main_layout, new TopicsListFragment(), "TitlesListFragment");
+                fm.addToBackStack("TitlesListFragment");
+                fm.commit();
             }
         });
         Button continueButton = (Button)v.findViewById(R.id.continueButton);
@@ -168,12 +169,12 @@ public class MainFragment extends d_2
                 }
                 else
                 {
-                    n fm = p().a();
-                    fm.a(R.anim.enter_from_right, android.R.anim.fade_out,
+                    FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+                    fm.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out,
                           R.anim.enter_from_left, android.R.anim.fade_out);
-                    fm.b(R.id.main_layout, TopicContentFragment.newInstance(lastTopic), "TopicContent");
-                    fm.a("TopicContent");
-                    fm.a();
+                    fm.replace(R.id.main_layout, TopicContentFragment.newInstance(lastTopic), "TopicContent");
+                    fm.addToBackStack("TopicContent");
+                    fm.commit();
                 }
             }
         });
@@ -192,11 +193,11 @@ public class MainFragment extends d_2
                 }
                 else
                 {
-                    n fm = p().a();
-                    fm.a(R.anim.enter_from_right, android.R.anim.fade_out, R.anim.enter_from_left, android.R.anim.fade_out);
-                    fm.b(R.id.main_layout, new FavoriteListFragment(), "TitlesListFragment");
-                    fm.a("TitlesListFragment");
-                    fm.a();
+                    FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+                    fm.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out, R.anim.enter_from_left, android.R.anim.fade_out);
+                    fm.replace(R.id.main_layout, new FavoriteListFragment(), "TitlesListFragment");
+                    fm.addToBackStack("TitlesListFragment");
+                    fm.commit();
                 }
             }
         });
@@ -220,45 +221,45 @@ public class MainFragment extends d_2
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         inflater.inflate(R.menu.main_menu, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public boolean b(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // Handle items in the action bar according to their id.
         switch (item.getItemId())
         {
             case android.R.id.home:
-                p().e();
+                getParentFragmentManager().popBackStack();
                 break;
 
             case R.id.info_menu:
                 ThanksgivingDialogFragment dialog = new ThanksgivingDialogFragment();
-                dialog.a(p(), "ThanksgivingDialog");
+                dialog.show(getParentFragmentManager(), "ThanksgivingDialog");
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         activity = (MainActivity)d();
         activity.logScreen("Main fragment");
 
-        f(true);
+        setHasOptionsMenu(true);
 
         // Each pass below the threshold increments TimesOpen. Counts 0, 1 and 2 are bumped, and
         // from 3 on the rate dialog is shown.
@@ -268,7 +269,7 @@ public class MainFragment extends d_2
             // Launches from a message neither show the dialog nor advance the counter.
             if (!MainActivity.openedFromMessage && times_open >= 3)
             {
-                new RateDialogFragment().a(p(), "RateDialog");
+                new RateDialogFragment().show(getParentFragmentManager(), "RateDialog");
                 PrefsUtils.setBooleanPref(d(), "IsShown", false);
             }
             else if (!MainActivity.openedFromMessage)
@@ -290,7 +291,7 @@ public class MainFragment extends d_2
     {
         // The ads views show only when ads are not suppressed and ShowAds is true. ShowAds
         // defaults to true.
-        boolean adWillBeDisplayed = !MainActivity.adsSuppressed && PrefsUtils.getBooleanPref(k(), "ShowAds", true);
+        boolean adWillBeDisplayed = !MainActivity.adsSuppressed && PrefsUtils.getBooleanPref(getContext(), "ShowAds", true);
         int visibility = (adWillBeDisplayed ? View.VISIBLE : View.GONE);
         removeAdsButton.setVisibility(visibility);
         salesTagImage.setVisibility(visibility);

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.h.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sydezo.pritchi.MainActivity;
 import com.sydezo.pritchi.R;
@@ -20,7 +20,7 @@ import com.sydezo.pritchi.R;
 /**
  * Dialog promoting the biographies app, with a button that opens its store listing.
  */
-public class NewAppDialogFragment extends c_2
+public class NewAppDialogFragment extends DialogFragment
 {
     public NewAppDialogFragment()
     {
@@ -46,21 +46,21 @@ public class NewAppDialogFragment extends c_2
     private String getPromotedPackage()
     {
         String app = getArguments() == null ? "biographies" : getArguments().getString("app");
-        return u().getString(u().getIdentifier(app + "_package_name", "string", d().getPackageName()));
+        return getResources().getString(getResources().getIdentifier(app + "_package_name", "string", getActivity().getPackageName()));
     }
 
     @Override
-    public void M()
+    public void onDestroyView()
     {
-        Dialog dialog = e0();
-        if (dialog != null && v())
+        Dialog dialog = getDialog();
+        if (dialog != null && getRetainInstance())
             dialog.setOnDismissListener(null);
-        super.M();
+        super.onDestroyView();
     }
 
     public View createDialogView()
     {
-        Context ctx = d();
+        Context ctx = getActivity();
         LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
         // The parent is null because the AlertDialog supplies the container for the view.
         View view = inflater.inflate(R.layout.newapp_dialog_fragment, null, false);
@@ -73,34 +73,34 @@ public class NewAppDialogFragment extends c_2
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        ((MainActivity)d()).logScreen("NewApp dialog");
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        ((MainActivity)getActivity()).logScreen("NewApp dialog");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(createDialogView());
         builder.setPositiveButton(R.string.btn_install, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((MainActivity)d()).logSelectContent("Install new app from NewApp dialog");
+                ((MainActivity)getActivity()).logSelectContent("Install new app from NewApp dialog");
                 String packageName = getPromotedPackage();
                 // The market: URI needs a store app to handle it. When no activity can, the same
                 // listing opens as a web URL instead.
                 try
                 {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 }
                 catch (ActivityNotFoundException anfe)
                 {
-                    a(new Intent(Intent.ACTION_VIEW,
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                 }
-                d0();
+                dismiss();
             }
         });
         builder.setNeutralButton(R.string.btn_dismiss, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                d0();
+                dismiss();
             }
         });
         return builder.create();

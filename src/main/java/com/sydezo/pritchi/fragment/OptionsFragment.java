@@ -63,7 +63,7 @@ public class OptionsFragment extends d_2
                 ImageView colorView = colorViews[(Integer)view.getTag()];
                 int color = Color.parseColor(colors[(Integer)colorView.getTag()]);
                 activity.setBackground(color);
-                A().setBackgroundColor(color);
+                getView().setBackgroundColor(color);
                 // Saved as BGColor so other screens can apply the same background.
                 PrefsUtils.setIntPref(d(), "BGColor", color);
             }
@@ -71,16 +71,16 @@ public class OptionsFragment extends d_2
     }
 
     @Override
-    public void O()
+    public void onPause()
     {
-        super.O();
+        super.onPause();
 
         // Text size is saved only here. Slider moves change just the field and the label.
         PrefsUtils.setIntPref(d(), "TextSize", textSize);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         activity = (MainActivity)d();
 
@@ -133,7 +133,7 @@ public class OptionsFragment extends d_2
             @Override
             public void onClick(View view)
             {
-                NotificationHelper.openAutoStartSettings(k());
+                NotificationHelper.openAutoStartSettings(getContext());
             }
         });
 
@@ -148,7 +148,7 @@ public class OptionsFragment extends d_2
                 // checkbox.
                 PrefsUtils.setBooleanPref(d(), "ShowNotify", isChecked);
 
-                Context ctx = k();
+                Context ctx = getContext();
                 if (isChecked)
                 {
                     NotificationHelper.scheduleNotification(ctx);
@@ -164,7 +164,7 @@ public class OptionsFragment extends d_2
 
         // The colors must be loaded before any swatch click, because the click listener indexes
         // into this array.
-        colors = u().getStringArray(R.array.colors);
+        colors = getResources().getStringArray(R.array.colors);
         colorViews[0] = (ImageView)v.findViewById(R.id.bgColor1);
         colorViews[1] = (ImageView)v.findViewById(R.id.bgColor2);
         colorViews[2] = (ImageView)v.findViewById(R.id.bgColor3);
@@ -180,26 +180,26 @@ public class OptionsFragment extends d_2
     }
 
     @Override
-    public boolean b(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // Handle items in the action bar according to their id.
         switch (item.getItemId())
         {
             case android.R.id.home:
-                p().e();
+                getParentFragmentManager().popBackStack();
                 break;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ((MainActivity)d()).logScreen("Options fragment");
 
-        f(true);
-        h(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         ActionBar supportBar = ((MainActivity)d()).getSupportActionBar();
         // The action bar may be missing, so check it first

@@ -16,6 +16,7 @@ import android.view.View.OnClickListener;
 import android.widget.RatingBar;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.sydezo.pritchi.MainActivity;
 import com.sydezo.pritchi.PrefsUtils;
@@ -25,16 +26,16 @@ import com.sydezo.pritchi.R;
  * Rate dialog
  */
 
-public class RateDialogFragment extends b.h.a.c_2 {
+public class RateDialogFragment extends DialogFragment {
 
     @Override
-    public void M() {
+    public void onDestroyView() {
         // A retained dialog gets its dismiss listener detached here
-        if (e0() != null && v()){
-            e0().setOnDismissListener(null);
+        if (getDialog() != null && getRetainInstance()){
+            getDialog().setOnDismissListener(null);
         }
 
-        super.M();
+        super.onDestroyView();
     }
 
     /**
@@ -42,13 +43,13 @@ public class RateDialogFragment extends b.h.a.c_2 {
      * here once, before the dialog is built.
      */
     public View createRatingView() {
-        LayoutInflater inflater = (LayoutInflater) d()
+        LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View view = inflater.inflate(R.layout.rate_dialog_fragment, null, false);
         RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
 
-        int color = ContextCompat.getColor(k(), R.color.primaryColor);
+        int color = ContextCompat.getColor(getContext(), R.color.primaryColor);
         LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
         // Only layer 2 of the progress drawable is tinted. The cast needs a LayerDrawable, and
         // getDrawable(2) needs at least three layers.
@@ -68,14 +69,14 @@ public class RateDialogFragment extends b.h.a.c_2 {
     }
 
     /**
-     * Three buttons. Rate and "not asking" both write ShouldShowRate=false before d0(). "Later"
+     * Three buttons. Rate and "not asking" both write ShouldShowRate=false before dismiss(). "Later"
      * writes nothing, so the flag keeps its value.
      */
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        ((MainActivity)d()).logScreen("Rate dialog");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ((MainActivity)getActivity()).logScreen("Rate dialog");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = createRatingView();
         builder.setView(view);
 
@@ -83,33 +84,33 @@ public class RateDialogFragment extends b.h.a.c_2 {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((MainActivity)d()).logSelectContent("rate_5_stars");
+                ((MainActivity)getActivity()).logSelectContent("rate_5_stars");
 
-                String appPackageName = d().getPackageName();
+                String appPackageName = getActivity().getPackageName();
                 // The market: scheme is tried first. If no activity handles it, the same package
                 // id is opened as a web URL instead.
                 try {
-                    a(new Intent(Intent.ACTION_VIEW,
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException anfe) {
-                    a(new Intent(
+                    startActivity(new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id="
                                     + appPackageName)));
                 }
 
                 // Written only after the store intent was started, on either branch.
-                PrefsUtils.setBooleanPref(d(), "ShouldShowRate", false);
-                RateDialogFragment.this.d0();
+                PrefsUtils.setBooleanPref(getActivity(), "ShouldShowRate", false);
+                RateDialogFragment.this.dismiss();
             }
         });
         builder.setNegativeButton(R.string.btn_not_asking, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((MainActivity)d()).logSelectContent("never_rate");
-                PrefsUtils.setBooleanPref(d(), "ShouldShowRate", false);
-                RateDialogFragment.this.d0();
+                ((MainActivity)getActivity()).logSelectContent("never_rate");
+                PrefsUtils.setBooleanPref(getActivity(), "ShouldShowRate", false);
+                RateDialogFragment.this.dismiss();
             }
         });
         builder.setNeutralButton(R.string.btn_later, new DialogInterface.OnClickListener() {
@@ -117,7 +118,7 @@ public class RateDialogFragment extends b.h.a.c_2 {
             @Override
             public void onClick(DialogInterface dialog,  int which){
                 // No preference is touched here, unlike the other two buttons.
-                RateDialogFragment.this.d0();
+                RateDialogFragment.this.dismiss();
             }
         });
         return builder.create();

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.sydezo.pritchi.AppUtils;
 import com.sydezo.pritchi.MainActivity;
 import com.sydezo.pritchi.R;
@@ -15,23 +17,23 @@ import com.sydezo.pritchi.R;
 /**
  * Thanksgiving dialog
  */
-public class ThanksgivingDialogFragment extends b.h.a.c_2 {
+public class ThanksgivingDialogFragment extends DialogFragment {
 
     @Override
-    public void M() {
+    public void onDestroyView() {
         // A retained dialog gets its dismiss listener detached here
-        if (e0() != null && v()){
-            e0().setOnDismissListener(null);
+        if (getDialog() != null && getRetainInstance()){
+            getDialog().setOnDismissListener(null);
         }
 
-        super.M();
+        super.onDestroyView();
     }
 
     /**
      * Inflated without a parent. The AlertDialog builder gives the view its place.
      */
     public View createContentView() {
-        LayoutInflater inflater = (LayoutInflater) d()
+        LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View view = inflater.inflate(R.layout.thanksgiving_dialog_fragment, null, false);
@@ -40,31 +42,31 @@ public class ThanksgivingDialogFragment extends b.h.a.c_2 {
     }
 
     /**
-     * Neither button writes a preference. OK only calls d0(); share logs, shares and then calls
-     * d0().
+     * Neither button writes a preference. OK only calls dismiss(); share logs, shares and then calls
+     * dismiss().
      */
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        ((MainActivity)d()).logScreen("Thanksgiving dialog");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ((MainActivity)getActivity()).logScreen("Thanksgiving dialog");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = createContentView();
         builder.setView(view);
 
         builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ThanksgivingDialogFragment.this.d0();
+                ThanksgivingDialogFragment.this.dismiss();
             }
         });
 
         builder.setNeutralButton(R.string.share_title, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((MainActivity)d()).logSelectContent("shared_from_thanksgiving");
-                // The share call uses k() and runs before d0() on this fragment.
-                AppUtils.shareApp(k());
-                ThanksgivingDialogFragment.this.d0();
+                ((MainActivity)getActivity()).logSelectContent("shared_from_thanksgiving");
+                // The share call uses getContext() and runs before dismiss() on this fragment.
+                AppUtils.shareApp(getContext());
+                ThanksgivingDialogFragment.this.dismiss();
             }
         });
         return builder.create();

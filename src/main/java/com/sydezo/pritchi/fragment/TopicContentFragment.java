@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-
-import b.h.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -44,7 +44,7 @@ import java.util.Random;
 
 /**
  * Shows one topic read from assets. It restores scroll per topic and orientation and hides the
- * action bar while scrolling down. Favorite toggles are kept in memory and written in O().
+ * action bar while scrolling down. Favorite toggles are kept in memory and written in onPause().
  */
 public class TopicContentFragment extends b.h.a.d_2 {
 
@@ -64,7 +64,7 @@ public class TopicContentFragment extends b.h.a.d_2 {
     private MenuItem favoriteMenuItem;
     private boolean isFavorite = false;
     /**
-     * The store's state as last read or written. O() writes only when isFavorite differs from it,
+     * The store's state as last read or written. onPause() writes only when isFavorite differs from it,
      * so toggling twice writes nothing.
      */
     private boolean wasFavorite = false;
@@ -137,17 +137,17 @@ public class TopicContentFragment extends b.h.a.d_2 {
 
         Bundle args = new Bundle();
         args.putInt("position", index);
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }
 
     private void shareTopic() {
         ((MainActivity)d()).logSelectContent("shared_from_topic");
-        String appName = u().getString(R.string.app_name);
+        String appName = getResources().getString(R.string.app_name);
         String appGooglePlayUrl = "http://play.google.com/store/apps/details?id="
                 + d().getPackageName();
-        String findMore = u().getString(R.string.share_find_more);
+        String findMore = getResources().getString(R.string.share_find_more);
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
 
@@ -157,12 +157,12 @@ public class TopicContentFragment extends b.h.a.d_2 {
                 + "\r\n\r\n" + findMore + " \"" + appName + " \ud83c\udfc6\""
                 + ", Google Play:\r\n"
                 + appGooglePlayUrl);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onPause() {
+        super.onPause();
 
         // Set first so scroll callbacks stop changing the action bar from here on.
         isPaused = true;
@@ -189,15 +189,15 @@ public class TopicContentFragment extends b.h.a.d_2 {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         // Cleared so scroll handling resumes.
         isPaused = false;
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStop() {
+        super.onStop();
         // Saving orientation and scrollY to determine current scroll position
 
         int orientation = d().getResources().getConfiguration().orientation;
@@ -206,17 +206,17 @@ public class TopicContentFragment extends b.h.a.d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // actionBar is assigned only in c(Bundle), so that must have run before this.
+        // actionBar is assigned only in onCreate, so that must have run before this.
         actionBar.show();
         appBarShown = true;
 
         final String[] titles = TopicTracker.getHeaders();
 
         // An index past the end of titles throws ArrayIndexOutOfBoundsException.
-        topicIndex = i().getInt("position");
+        topicIndex = getArguments().getInt("position");
         topicTitle = titles[topicIndex];
 
         // Read before LastTopic is overwritten just below. Reading it afterwards would always
@@ -231,7 +231,7 @@ public class TopicContentFragment extends b.h.a.d_2 {
         topicText = loadTopicText(topicIndex);
         int fontSize = PrefsUtils.getPrefInt(d(), "TextSize", 20);
 
-        // favoritesStore is also assigned only in c(Bundle).
+        // favoritesStore is also assigned only in onCreate.
         isFavorite = favoritesStore.isFavorite(topicIndex);
         wasFavorite = isFavorite;
         TopicTracker.markTopicOpened(topicIndex, d());
@@ -410,35 +410,35 @@ public class TopicContentFragment extends b.h.a.d_2 {
 
             @Override
             public void onClick(View v) {
-                // p().e() runs before the new transaction is built. The name passed includes the
+                // popBackStack() runs before the new transaction is built. The name passed includes the
                 // index being left, so leaving 5 records "TopicContent5".
-                p().e();
+                getParentFragmentManager().popBackStack();
 
-                n fm = p().a();
+                FragmentTransaction fm = getParentFragmentManager().beginTransaction();
                 // The animations mirror Next: Prev enters from the left.
-                fm.a(R.anim.enter_from_left, android.R.anim.fade_out,
+                fm.setCustomAnimations(R.anim.enter_from_left, android.R.anim.fade_out,
                         R.anim.enter_from_right, android.R.anim.fade_out);
 
-                b.h.a.d_2 fragment = TopicContentFragment.newInstance(topicIndex - 1);
-                fm.b(R.id.main_layout, fragment, "TopicContent");
-                fm.a("TopicContent" + topicIndex);
-                fm.a();
+                Fragment fragment = TopicContentFragment.newInstance(topicIndex - 1);
+                fm.replace(R.id.main_layout, fragment, "TopicContent");
+                fm.addToBackStack("TopicContent" + topicIndex);
+                fm.commit();
             }
         });
 
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                p().e();
+                getParentFragmentManager().popBackStack();
 
-                n fm = p().a();
-                fm.a(R.anim.enter_from_right, android.R.anim.fade_out,
+                FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+                fm.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out,
                         R.anim.enter_from_left, android.R.anim.fade_out);
 
-                b.h.a.d_2 fragment = TopicContentFragment.newInstance(topicIndex + 1);
-                fm.b(R.id.main_layout, fragment, "TopicContent");
-                fm.a("TopicContent" + topicIndex);
-                fm.a();
+                Fragment fragment = TopicContentFragment.newInstance(topicIndex + 1);
+                fm.replace(R.id.main_layout, fragment, "TopicContent");
+                fm.addToBackStack("TopicContent" + topicIndex);
+                fm.commit();
             }
         });
 
@@ -446,7 +446,7 @@ public class TopicContentFragment extends b.h.a.d_2 {
         // Same rule as the list: hidden until the listener's onAdLoaded callback shows it.
         adView.setVisibility(View.GONE);
 
-        if (!MainActivity.adsSuppressed && PrefsUtils.getBooleanPref(k(), "ShowAds", true)) {
+        if (!MainActivity.adsSuppressed && PrefsUtils.getBooleanPref(getContext(), "ShowAds", true)) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
@@ -474,7 +474,7 @@ public class TopicContentFragment extends b.h.a.d_2 {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.topic_menu, menu);
 
         favoriteMenuItem = menu.findItem(R.id.favorite_menu);
@@ -505,7 +505,7 @@ public class TopicContentFragment extends b.h.a.d_2 {
         // Animating the share icon after a delay
         Handler h = new Handler();
         // Fires once, 1000 ms after the menu is built, and picks one of the three animations at
-        // random. animations must already be loaded by c(Bundle). A topic left within that time
+        // random. animations must already be loaded by onCreate. A topic left within that time
         // has no activity any more and is not animated.
         h.postDelayed(new Runnable() {
             @Override
@@ -522,18 +522,18 @@ public class TopicContentFragment extends b.h.a.d_2 {
             }
         }, 1000);
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         MainActivity mainActivity = (MainActivity)d();
         mainActivity.logScreen("Topic content fragment");
 
-        h(true);
-        f(true);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
 
         actionBar = mainActivity.getSupportActionBar();
         if (actionBar != null) {
@@ -545,34 +545,34 @@ public class TopicContentFragment extends b.h.a.d_2 {
 
         favoritesStore = mainActivity.getContentNavigator();
 
-        // Loaded only on the first call with this instance's k(), then reused.
+        // Loaded only on the first call with this instance's getContext(), then reused.
         if (animations == null) {
-            animations = new Animation[] { AnimationUtils.loadAnimation(k(), R.anim.rotation_small),
-                    AnimationUtils.loadAnimation(k(), R.anim.rotation),
-                    AnimationUtils.loadAnimation(k(), R.anim.enlarge), };
+            animations = new Animation[] { AnimationUtils.loadAnimation(getContext(), R.anim.rotation_small),
+                    AnimationUtils.loadAnimation(getContext(), R.anim.rotation),
+                    AnimationUtils.loadAnimation(getContext(), R.anim.enlarge), };
         }
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
 
             case android.R.id.home:
 
                 // Up button goes back in the fragment stack
-                p().e();
+                getParentFragmentManager().popBackStack();
                 break;
 
             case R.id.favorite_menu:
 
-                // Only the icon and isFavorite change here. The store is written in O(), and only
+                // Only the icon and isFavorite change here. The store is written in onPause(), and only
                 // when the value differs from wasFavorite.
                 if (isFavorite) {
                     favoriteMenuItem.setIcon(android.R.drawable.btn_star_big_off);
                     isFavorite = false;
                     PrefsUtils.showToast(d(), "\"" + topicTitle + "\" "
-                            + u().getString(R.string.deleted_from_favorite));
+                            + getResources().getString(R.string.deleted_from_favorite));
 
                 } else {
                     ((MainActivity)d()).logSelectContent("added_to_favorite");
@@ -580,7 +580,7 @@ public class TopicContentFragment extends b.h.a.d_2 {
                     favoriteMenuItem.setIcon(android.R.drawable.btn_star_big_on);
                     isFavorite = true;
                     PrefsUtils.showToast(d(), "\"" + topicTitle + "\" "
-                            + (u().getString(R.string.added_to_favorite)));
+                            + (getResources().getString(R.string.added_to_favorite)));
                 }
                 break;
 
@@ -591,6 +591,6 @@ public class TopicContentFragment extends b.h.a.d_2 {
 
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
-
-import b.h.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -37,8 +37,8 @@ public class TopicsListFragment extends b.h.a.d_2 {
     protected String positionKey = "LastVisibleItem";
 
     @Override
-    public void O() {
-        super.O();
+    public void onPause() {
+        super.onPause();
 
         // Saving scroll position
         int position = listView.getFirstVisiblePosition();
@@ -48,8 +48,8 @@ public class TopicsListFragment extends b.h.a.d_2 {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
         ActionBar actionBar = ((MainActivity)d()).getSupportActionBar();
         if (!actionBar.isShowing()) {
@@ -58,16 +58,16 @@ public class TopicsListFragment extends b.h.a.d_2 {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onStart() {
+        super.onStart();
 
-        // Recomputed on every Q() call rather than once at creation. A change in whether
+        // Recomputed on every onStart() call rather than once at creation. A change in whether
         // biographies are installed then reaches the existing adapter.
         adapter.unlocked = AppUtils.isBiographiesInstalled(d());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         final View rootView = inflater.inflate(R.layout.topics_list_fragment, container, false);
@@ -78,7 +78,7 @@ public class TopicsListFragment extends b.h.a.d_2 {
         AppUtils.applyBackground(d(), rootView);
 
         listView = (ListView) rootView.findViewById(R.id.listView);
-        // The adapter must exist before setAdapter. Q() also reads it, so it relies on this having
+        // The adapter must exist before setAdapter. onStart() also reads it, so it relies on this having
         // run.
         initAdapter();
         listView.setAdapter(adapter);
@@ -88,15 +88,15 @@ public class TopicsListFragment extends b.h.a.d_2 {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 fab.hide();
 
-                n fm = p().a();
-                fm.a(R.anim.enter_from_right, android.R.anim.fade_out,
+                FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+                fm.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out,
                         R.anim.enter_from_left, android.R.anim.fade_out);
 
                 // Overridable hook. The clicked row position is passed on as the topic index.
-                b.h.a.d_2 fragment = createTopicFragment(position);
-                fm.b(R.id.main_layout, fragment, "TopicContent");
-                fm.a("TopicContent");
-                fm.a();
+                Fragment fragment = createTopicFragment(position);
+                fm.replace(R.id.main_layout, fragment, "TopicContent");
+                fm.addToBackStack("TopicContent");
+                fm.commit();
 
             }
         });
@@ -116,12 +116,12 @@ public class TopicsListFragment extends b.h.a.d_2 {
             public void onClick(View v) {
                 fab.hide();
 
-                n fm = p().a();
-                fm.a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-                b.h.a.d_2 fragment = new OptionsFragment();
-                fm.b(R.id.main_layout, fragment, "OptionsFragment");
-                fm.a("OptionsFragment");
-                fm.a();
+                FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+                fm.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+                Fragment fragment = new OptionsFragment();
+                fm.replace(R.id.main_layout, fragment, "OptionsFragment");
+                fm.addToBackStack("OptionsFragment");
+                fm.commit();
             }
         });
 
@@ -132,7 +132,7 @@ public class TopicsListFragment extends b.h.a.d_2 {
 
         // Ads load only when not globally suppressed and ShowAds is true, with true passed as the
         // default.
-        if (!MainActivity.adsSuppressed && PrefsUtils.getBooleanPref(k(), "ShowAds", true)) {
+        if (!MainActivity.adsSuppressed && PrefsUtils.getBooleanPref(getContext(), "ShowAds", true)) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 
@@ -169,16 +169,16 @@ public class TopicsListFragment extends b.h.a.d_2 {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ((MainActivity)d()).logScreen("Titles list fragment");
 
-        f(true);
+        setHasOptionsMenu(true);
 
         final MainActivity activity = (MainActivity)d();
         ActionBar actionBar = activity.getSupportActionBar();
@@ -189,18 +189,18 @@ public class TopicsListFragment extends b.h.a.d_2 {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
 
             case android.R.id.home:
 
                 // Up button goes back in the fragment stack
-                p().e();
+                getParentFragmentManager().popBackStack();
                 break;
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void initAdapter() {
