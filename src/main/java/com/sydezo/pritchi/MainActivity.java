@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    public FavoriteStore getContentNavigator()
+    public FavoriteStore getFavoriteStore()
     {
         return favoriteStore;
     }

@@ -188,9 +188,9 @@ public class TopicsTest
         openTopic(activity, 1);
         menu(activity, R.id.favorite_menu);
         assertEquals("\"The Patient Potter\" added to favorites", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.getContentNavigator().isFavorite(1));
+        assertFalse(activity.getFavoriteStore().isFavorite(1));
         back(activity);
-        assertTrue(activity.getContentNavigator().isFavorite(1));
+        assertTrue(activity.getFavoriteStore().isFavorite(1));
         back(activity);
         toggleFavorite(activity, 3);
 
@@ -206,17 +206,17 @@ public class TopicsTest
         menu(activity, R.id.favorite_menu);
         assertEquals("\"The River and the Stone\" removed from favorites", ShadowToast.getTextOfLatestToast());
         back(activity);
-        assertFalse(activity.getContentNavigator().isFavorite(3));
+        assertFalse(activity.getFavoriteStore().isFavorite(3));
 
         // A pause stores the star; taking it off after resuming is stored too.
         back(activity);
         openTopic(activity, 2);
         menu(activity, R.id.favorite_menu);
         controller.pause().resume();
-        assertTrue(activity.getContentNavigator().isFavorite(2));
+        assertTrue(activity.getFavoriteStore().isFavorite(2));
         menu(activity, R.id.favorite_menu);
         back(activity);
-        assertFalse(activity.getContentNavigator().isFavorite(2));
+        assertFalse(activity.getFavoriteStore().isFavorite(2));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class FavoriteListFragment extends TopicsListFragment
     protected void initAdapter()
     {
         MainActivity mainActivity = (MainActivity)d();
-        FavoriteStore favoriteStore = mainActivity.getContentNavigator();
+        FavoriteStore favoriteStore = mainActivity.getFavoriteStore();
         favorites = favoriteStore.getFavorites();
         adapter  = new LockedTitleAdapter(d(), favoriteStore.getTopics());
     }

@@ -185,7 +185,7 @@ public class MainFragment extends d_2
                 fabMain.hide();
                 fabShare.hide();
                 MainActivity mainActivity = (MainActivity)d();
-                FavoriteStore favoriteStore = mainActivity.getContentNavigator();
+                FavoriteStore favoriteStore = mainActivity.getFavoriteStore();
                 // An empty favorites table shows an alert instead of opening an empty list.
                 if (!favoriteStore.hasFavorites())
                 {

@@ -543,7 +543,7 @@ public class TopicContentFragment extends b.h.a.d_2 {
         // Used as the top threshold for forcing the bar shown and for telling a tap from a scroll.
         actionBarHeight = actionBar.getHeight();
 
-        favoritesStore = mainActivity.getContentNavigator();
+        favoritesStore = mainActivity.getFavoriteStore();
 
         // Loaded only on the first call with this instance's getContext(), then reused.
         if (animations == null) {

@@ -25,7 +25,7 @@ public class FavoriteListFragment extends TitlesListFragment {
 
     @Override
     protected void initAdapter() {
-        FavoriteStore favoriteStore = ((MainActivity) getActivity()).getContentNavigator();
+        FavoriteStore favoriteStore = ((MainActivity) getActivity()).getFavoriteStore();
         favorites = favoriteStore.getFavorites();
         adapter = new LockedTitleAdapter(getActivity(), favoriteStore.getTopics());
     }

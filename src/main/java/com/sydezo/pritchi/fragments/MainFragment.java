@@ -68,7 +68,7 @@ public class MainFragment extends Fragment {
         topicsFab.hide();
         searchFab.hide();
 
-        if (!((MainActivity) getActivity()).getContentNavigator().hasFavorites()) {
+        if (!((MainActivity) getActivity()).getFavoriteStore().hasFavorites()) {
             PrefsUtils.showAlert(getActivity(), R.string.haveNoFavorites);
             return;
         }

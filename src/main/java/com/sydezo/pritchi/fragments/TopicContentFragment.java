@@ -440,7 +440,7 @@ public class TopicContentFragment extends Fragment
         ((MainActivity)this.getActivity()).logScreen("Topic content fragment");
         this.setRetainInstance(true);
         this.setHasOptionsMenu(true);
-        this.favoriteStore = ((MainActivity)this.getActivity()).getContentNavigator();
+        this.favoriteStore = ((MainActivity)this.getActivity()).getFavoriteStore();
         // Animations are static, loaded once and shared by all instances.
         if (TopicContentFragment.animations == null) {
             TopicContentFragment.animations = new Animation[] { AnimationUtils.loadAnimation(this.getContext(), 2130772016), AnimationUtils.loadAnimation(this.getContext(), 2130772015), AnimationUtils.loadAnimation(this.getContext(), 2130771996) };
@@ -489,7 +489,7 @@ public class TopicContentFragment extends Fragment
         this.topicTitle = b[this.topicId];
         this.lastTopicId = PrefsUtils.getPrefInt(this.getActivity(), "LastTopic", -1);
         if (this.isFavoriteList) {
-            this.favoriteTopics = ((MainActivity)this.getActivity()).getContentNavigator().getFavorites();
+            this.favoriteTopics = ((MainActivity)this.getActivity()).getFavoriteStore().getFavorites();
             // If the topic is not found, listIndex keeps its current value, which is 0 for a new
             // instance.
             for (int i = 0; i < this.favoriteTopics.size(); ++i) {

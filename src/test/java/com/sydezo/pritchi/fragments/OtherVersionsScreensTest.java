@@ -42,7 +42,7 @@ public class OtherVersionsScreensTest
         // TopicContentFragment is left out: it loads three animations by numbers that Debian's aapt
         // cannot give them (see README).
         MainActivity activity = show(new OptionsFragment());
-        activity.getContentNavigator().addFavorite(new Favorite(2, "The Lamp in the Window", 2));
+        activity.getFavoriteStore().addFavorite(new Favorite(2, "The Lamp in the Window", 2));
         assertEquals(1, ((ListView)show(new FavoriteListFragment()).findViewById(R.id.listView)).getCount());
     }
 }
