@@ -221,7 +221,7 @@ public class TopicContentFragment extends Fragment
 
     private boolean onScrollTouch(final View view, final MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.touchDownTime = System.currentTimeMillis();
                 // dragDownDist stays 0 unless a scroll past the 30 px test runs. This lets the up
                 // handler tell a tap from a drag.
@@ -229,8 +229,8 @@ public class TopicContentFragment extends Fragment
                 break;
             }
             // ACTION_CANCEL (3) and ACTION_UP (1) both end the gesture.
-            case 3:
-            case 1: {
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP: {
                 Log.i("tag", "ACTION_CANCEL");
                 this.wasScrolling = false;
                 final long currentTimeMillis = System.currentTimeMillis();
@@ -276,8 +276,8 @@ public class TopicContentFragment extends Fragment
             topicId = this.topicId - 1;
         }
         final Bundle arguments = newArguments(topicId, this.isFavoriteList);
-        Navigation.findNavController(this.getActivity(), 2131362281).popBackStack();
-        Navigation.findNavController(this.getActivity(), 2131362281).navigate(2131362284, arguments);
+        Navigation.findNavController(this.getActivity(), R.id.nav_host).popBackStack();
+        Navigation.findNavController(this.getActivity(), R.id.nav_host).navigate(R.id.action_to_topicContentFragment, arguments);
     }
 
     private void onNextClick(final View view) {
@@ -289,8 +289,8 @@ public class TopicContentFragment extends Fragment
             topicId = this.topicId + 1;
         }
         final Bundle arguments = newArguments(topicId, this.isFavoriteList);
-        Navigation.findNavController(this.getActivity(), 2131362281).popBackStack();
-        Navigation.findNavController(this.getActivity(), 2131362281).navigate(2131362284, arguments);
+        Navigation.findNavController(this.getActivity(), R.id.nav_host).popBackStack();
+        Navigation.findNavController(this.getActivity(), R.id.nav_host).navigate(R.id.action_to_topicContentFragment, arguments);
     }
 
     private void resetStarButton() {
@@ -309,7 +309,7 @@ public class TopicContentFragment extends Fragment
 
     private boolean onStarTouch(final View view, final MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.starButton.setImageResource(2131230963);
                 // The pressed image is reset after 2 s even if no up event arrives.
                 new Handler().postDelayed(new Runnable() {
@@ -320,7 +320,7 @@ public class TopicContentFragment extends Fragment
                 }, 2000L);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.starButton.setImageResource(2131230872);
                 break;
             }
@@ -408,14 +408,14 @@ public class TopicContentFragment extends Fragment
 
     private void shareTopic() {
         ((MainActivity)this.getActivity()).logSelectContent("shared_from_topic");
-        final String string = this.getResources().getString(R.string.app_name);
-        final String string2 = "http://play.google.com/store/apps/details?id=" + this.getActivity().getPackageName();
-        final String string3 = this.getResources().getString(2131886367);
-        final Intent intent = new Intent("android.intent.action.SEND");
+        final String appName = this.getResources().getString(R.string.app_name);
+        final String appGooglePlayUrl = "http://play.google.com/store/apps/details?id=" + this.getActivity().getPackageName();
+        final String findMore = this.getResources().getString(R.string.share_find_more);
+        final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         // Title, blank line, body, blank line, then the invitation text with the app name and the
         // store link.
-        intent.putExtra("android.intent.extra.TEXT", (this.topicTitle + "\r\n\r\n" + this.topicText + "\r\n\r\n" + string3 + " \"" + string + " \ud83c\udfc6\", Google Play:\r\n" + string2));
+        intent.putExtra(Intent.EXTRA_TEXT, this.topicTitle + "\r\n\r\n" + this.topicText + "\r\n\r\n" + findMore + " \"" + appName + " \ud83c\udfc6\", Google Play:\r\n" + appGooglePlayUrl);
         this.startActivity(intent);
     }
 
@@ -449,14 +449,14 @@ public class TopicContentFragment extends Fragment
 
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
-        menuInflater.inflate(2131623941, menu);
-        final MenuItem item = menu.findItem(2131362080);
+        menuInflater.inflate(R.menu.topic_menu, menu);
+        final MenuItem item = menu.findItem(R.id.favorite_menu);
         this.favoriteItem = item;
         if (this.isFavorite) {
             item.setIcon(android.R.drawable.btn_star_big_on);
         }
-        final MenuItem item2 = menu.findItem(2131362388);
-        item2.setActionView(2131558464);
+        final MenuItem item2 = menu.findItem(R.id.share_menu);
+        item2.setActionView(R.layout.imageview_share);
         item2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(final MenuItem menuItem) {
                 return TopicContentFragment.this.onShareMenuClick(menuItem);
@@ -603,23 +603,23 @@ public class TopicContentFragment extends Fragment
     @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            case 2131362388: {
+            case R.id.share_menu: {
                 this.shareTopic();
                 break;
             }
-            case 2131362080: {
+            case R.id.favorite_menu: {
                 // The flag and icon change before the store is updated. A store failure is only
                 // printed, so they keep the new state.
                 if (this.isFavorite) {
                     this.favoriteItem.setIcon(android.R.drawable.btn_star_big_off);
                     this.isFavorite = false;
-                    PrefsUtils.showToast(this.getActivity(), "\"" + this.topicTitle + "\" " + this.getResources().getString(2131886148));
+                    PrefsUtils.showToast(this.getActivity(), "\"" + this.topicTitle + "\" " + this.getResources().getString(R.string.deleted_from_favorite));
                 }
                 else {
                     ((MainActivity)this.getActivity()).logSelectContent("added_to_favorite");
                     this.favoriteItem.setIcon(android.R.drawable.btn_star_big_on);
                     this.isFavorite = true;
-                    PrefsUtils.showToast(this.getActivity(), "\"" + this.topicTitle + "\" " + this.getResources().getString(2131886109));
+                    PrefsUtils.showToast(this.getActivity(), "\"" + this.topicTitle + "\" " + this.getResources().getString(R.string.added_to_favorite));
                 }
                 try {
                     if (this.isFavorite) {
