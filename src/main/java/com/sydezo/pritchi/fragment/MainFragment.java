@@ -85,12 +85,12 @@ public class MainFragment extends d_2
             @Override
             public void onClick(View view) {
                 fabMain.hide();
-                FragmentTransaction fm = getParentFragmentManager().beginTransaction();
-                fm.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                       android.R.anim.fade_in, android.R.anim.fade_out);
-                fm.replace(R.id.main_layout, new OptionsFragment(), "OptionsFragment");
-                fm.addToBackStack("OptionsFragment");
-                fm.commit();
+                transaction.replace(R.id.main_layout, new OptionsFragment(), "OptionsFragment");
+                transaction.addToBackStack("OptionsFragment");
+                transaction.commit();
             }
         });
 
@@ -148,11 +148,11 @@ public class MainFragment extends d_2
             public void onClick(View view) {
                 fabMain.hide();
                 fabShare.hide();
-                FragmentTransaction fm = getParentFragmentManager().beginTransaction();
-                fm.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out, R.anim.enter_from_left, android.R.anim.fade_out);
-                fm.replace(R.id.main_layout, new TopicsListFragment(), "TitlesListFragment");
-                fm.addToBackStack("TitlesListFragment");
-                fm.commit();
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out, R.anim.enter_from_left, android.R.anim.fade_out);
+                transaction.replace(R.id.main_layout, new TopicsListFragment(), "TitlesListFragment");
+                transaction.addToBackStack("TitlesListFragment");
+                transaction.commit();
             }
         });
         Button continueButton = (Button)v.findViewById(R.id.continueButton);
@@ -169,12 +169,12 @@ public class MainFragment extends d_2
                 }
                 else
                 {
-                    FragmentTransaction fm = getParentFragmentManager().beginTransaction();
-                    fm.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out,
+                    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out,
                           R.anim.enter_from_left, android.R.anim.fade_out);
-                    fm.replace(R.id.main_layout, TopicContentFragment.newInstance(lastTopic), "TopicContent");
-                    fm.addToBackStack("TopicContent");
-                    fm.commit();
+                    transaction.replace(R.id.main_layout, TopicContentFragment.newInstance(lastTopic), "TopicContent");
+                    transaction.addToBackStack("TopicContent");
+                    transaction.commit();
                 }
             }
         });
@@ -193,11 +193,11 @@ public class MainFragment extends d_2
                 }
                 else
                 {
-                    FragmentTransaction fm = getParentFragmentManager().beginTransaction();
-                    fm.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out, R.anim.enter_from_left, android.R.anim.fade_out);
-                    fm.replace(R.id.main_layout, new FavoriteListFragment(), "TitlesListFragment");
-                    fm.addToBackStack("TitlesListFragment");
-                    fm.commit();
+                    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out, R.anim.enter_from_left, android.R.anim.fade_out);
+                    transaction.replace(R.id.main_layout, new FavoriteListFragment(), "TitlesListFragment");
+                    transaction.addToBackStack("TitlesListFragment");
+                    transaction.commit();
                 }
             }
         });

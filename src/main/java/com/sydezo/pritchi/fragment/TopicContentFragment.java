@@ -414,15 +414,15 @@ public class TopicContentFragment extends b.h.a.d_2 {
                 // index being left, so leaving 5 records "TopicContent5".
                 getParentFragmentManager().popBackStack();
 
-                FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                 // The animations mirror Next: Prev enters from the left.
-                fm.setCustomAnimations(R.anim.enter_from_left, android.R.anim.fade_out,
+                transaction.setCustomAnimations(R.anim.enter_from_left, android.R.anim.fade_out,
                         R.anim.enter_from_right, android.R.anim.fade_out);
 
                 Fragment fragment = TopicContentFragment.newInstance(topicIndex - 1);
-                fm.replace(R.id.main_layout, fragment, "TopicContent");
-                fm.addToBackStack("TopicContent" + topicIndex);
-                fm.commit();
+                transaction.replace(R.id.main_layout, fragment, "TopicContent");
+                transaction.addToBackStack("TopicContent" + topicIndex);
+                transaction.commit();
             }
         });
 
@@ -431,14 +431,14 @@ public class TopicContentFragment extends b.h.a.d_2 {
             public void onClick(View v) {
                 getParentFragmentManager().popBackStack();
 
-                FragmentTransaction fm = getParentFragmentManager().beginTransaction();
-                fm.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out,
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out,
                         R.anim.enter_from_left, android.R.anim.fade_out);
 
                 Fragment fragment = TopicContentFragment.newInstance(topicIndex + 1);
-                fm.replace(R.id.main_layout, fragment, "TopicContent");
-                fm.addToBackStack("TopicContent" + topicIndex);
-                fm.commit();
+                transaction.replace(R.id.main_layout, fragment, "TopicContent");
+                transaction.addToBackStack("TopicContent" + topicIndex);
+                transaction.commit();
             }
         });
 

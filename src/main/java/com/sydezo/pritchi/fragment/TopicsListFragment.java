@@ -88,15 +88,15 @@ public class TopicsListFragment extends b.h.a.d_2 {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 fab.hide();
 
-                FragmentTransaction fm = getParentFragmentManager().beginTransaction();
-                fm.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out,
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_right, android.R.anim.fade_out,
                         R.anim.enter_from_left, android.R.anim.fade_out);
 
                 // Overridable hook. The clicked row position is passed on as the topic index.
                 Fragment fragment = createTopicFragment(position);
-                fm.replace(R.id.main_layout, fragment, "TopicContent");
-                fm.addToBackStack("TopicContent");
-                fm.commit();
+                transaction.replace(R.id.main_layout, fragment, "TopicContent");
+                transaction.addToBackStack("TopicContent");
+                transaction.commit();
 
             }
         });
@@ -116,12 +116,12 @@ public class TopicsListFragment extends b.h.a.d_2 {
             public void onClick(View v) {
                 fab.hide();
 
-                FragmentTransaction fm = getParentFragmentManager().beginTransaction();
-                fm.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
                 Fragment fragment = new OptionsFragment();
-                fm.replace(R.id.main_layout, fragment, "OptionsFragment");
-                fm.addToBackStack("OptionsFragment");
-                fm.commit();
+                transaction.replace(R.id.main_layout, fragment, "OptionsFragment");
+                transaction.addToBackStack("OptionsFragment");
+                transaction.commit();
             }
         });
 
